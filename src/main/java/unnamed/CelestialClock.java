@@ -527,7 +527,7 @@ public class CelestialClock
 
     // Julian day at the preceding midnight.
     long midnight =
-      FixedMath.floor(julianDay - FixedMath.HALF) + FixedMath.HALF;
+      FixedMath.floorFixed(julianDay - FixedMath.HALF) + FixedMath.HALF;
     // Julian days begin at noon, so floor(JD - 0.5) + 0.5 lands on the previous midnight. Example:
     // JD 2451545.25 gives floor(2451544.75) + 0.5 = 2451544.5, which is 0.0 centuries from
     // j2000Epoch minus half a day.

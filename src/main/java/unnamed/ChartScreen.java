@@ -209,10 +209,10 @@ public abstract class ChartScreen extends ScreenCanvas implements Navigator {
 			clock.resetToNow();
 			resumeRendering();
 		} else if (gameKey == Canvas.GAME_A) {
-			clock.setTicks(clock.getTicks() + CelestialClock.ONE_HOUR);
+			clock.setTicks(clock.getTicks() + CelestialClock.hourFraction);
 			resumeRendering();
 		} else if (gameKey == Canvas.GAME_B) {
-			clock.setTicks(clock.getTicks() - CelestialClock.ONE_HOUR);
+			clock.setTicks(clock.getTicks() - CelestialClock.hourFraction);
 			resumeRendering();
 		} else {
 			super.keyPressed(keyCode);

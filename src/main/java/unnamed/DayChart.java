@@ -32,7 +32,7 @@ public final class DayChart extends PlotChart {
 	public void paint(Graphics realGraphics) {
 		Graphics g = beginPaint(realGraphics, "/solmetix/uSolun/images/usolun.png");
 		if (g != null) {
-			GeoLocation location = model.getLocation();
+			GeoLocation location = clock.getLocation();
 			
 			// adjust shown chart range depending on latitude
 			yMin = FixedMath.max(-FixedMath.NINETY, -FixedMath.fromInt(115) + FixedMath.abs(location.getLatitude()));
@@ -42,9 +42,9 @@ public final class DayChart extends PlotChart {
 
 			paintBackground(g);
 			
-			baseTime = model.getTicks();
+			baseTime = clock.getTicks();
 			// Plotting moves the clone's time, so the shared model keeps the user's current time.
-			CelestialClock clonedModel = new CelestialClock(model);
+			CelestialClock clonedModel = new CelestialClock(clock);
 
 			drawAxes(g);
 
@@ -159,7 +159,7 @@ public final class DayChart extends PlotChart {
 
 	public void pointerPressed(int x, int y) {
 		// The tapped x is a day offset from baseTime, so the model jumps to the tapped time.
-		model.setTicks(baseTime + toDataX(x));
+		clock.setTicks(baseTime + toDataX(x));
 		resumeRendering();
 	}
 

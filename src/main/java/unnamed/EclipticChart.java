@@ -21,14 +21,14 @@ public final class EclipticChart extends ChartCanvas
 
     setEnabled(true);
 
-    viewMinY = -FixedMath.fromInt(45);
-    viewMaxY = FixedMath.fromInt(45);
+    yMin = -FixedMath.fromInt(45);
+    yMax = FixedMath.fromInt(45);
 
-    keepAspect = true;
-    flipped = false;
+    clampX = true;
+    followX = false;
 
-    xScale = FixedMath.fromFraction(3, 10);
-    yScale = FixedMath.fromFraction(8, 10);
+    minScale = FixedMath.fromFraction(3, 10);
+    maxScale = FixedMath.fromFraction(8, 10);
 
     // Restores the saved azimuth with a default of 0. setAzimuth writes it straight back to
     // settings.
@@ -46,13 +46,13 @@ public final class EclipticChart extends ChartCanvas
     if (buffer != null)
     {
       // The centre is the azimuth plus half the span, wrapped. Example: azimuth 300 with span 180
-      // gives 390 mod 360 = 30, so viewMaxX = 30 − 180 = −150.
-      viewCenterX = FixedMath.fromInt(
+      // gives 390 mod 360 = 30, so xMax = 30 − 180 = −150.
+      xMin = FixedMath.fromInt(
         ChartScreen.modInt(azimuth + viewSpan() / 2, 360));
-      viewMaxX = viewCenterX - FixedMath.fromInt(viewSpan());
-      viewRightX = viewCenterX;
+      xMax = xMin - FixedMath.fromInt(viewSpan());
+      viewXMin = xMin;
       // The left edge is one full turn before the right edge.
-      viewLeftX = viewRightX - FixedMath.THREE_SIXTY;
+      viewXMax = viewXMin - FixedMath.THREE_SIXTY;
 
       layout();
       paintBackground(buffer);
@@ -76,7 +76,7 @@ public final class EclipticChart extends ChartCanvas
       drawFrame(buffer);
 
       // Draw labels.
-      fgColor = gridColor;
+      fgColor = axisColor;
       buffer.setColor(fgColor);
       buffer.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
       buffer.drawString("0", toScreenX(0), toScreenY(0), Graphics.BOTTOM|Graphics.HCENTER);
@@ -110,7 +110,7 @@ public final class EclipticChart extends ChartCanvas
   public void setAzimuth(int newAzimuth)
   {
     azimuth = ChartScreen.modInt(newAzimuth, 360);
-    Navigator.getSettings().putInt((byte) 4, (byte) 1, azimuth);
+    app.getSettings().putInt((byte) 4, (byte) 1, azimuth);
     resumeRendering();
   } // setAzimuth
 

@@ -36,7 +36,7 @@ public final class HorizonChart extends ChartCanvas {
 	 * Returns the azimuth span to display (90 or 180 degrees).
 	 */
 	public int getViewSpan() {
-		return isHalfView() ? 90 : 180;
+		return isZoomIn() ? 90 : 180;
 	}
 	
 	public void paint(Graphics realGraphics) {
@@ -92,9 +92,9 @@ public final class HorizonChart extends ChartCanvas {
 			g.drawString("W", toScreenX(FixedMath.NINETY * 3), toScreenY(0), Graphics.HCENTER | Graphics.BOTTOM);
 
 			// render objects			
-			baseTime = model.getTicks();
-			location = model.getLocation();
-			drawSunPath(g);
+			baseTime = clock.getTicks();
+			location = clock.getLocation();
+			drawLabels(g);
 			
 			// The border is drawn again so plotted paths do not cover it.
 			drawFrame(g);
@@ -110,7 +110,7 @@ public final class HorizonChart extends ChartCanvas {
 	 **/
 	public void setViewMode(int mode) {
 		viewMode = mode;
-		app.getSettings().setInt(SETTINGS_HORIZON, SETTING_HORIZON_VIEW_MODE, mode);
+		app.getSettings().putInt(SETTINGS_HORIZON, SETTING_HORIZON_VIEW_MODE, mode);
 	}
 
 	/**
@@ -123,18 +123,18 @@ public final class HorizonChart extends ChartCanvas {
 	public void setAzimuth(int angle) {
 		// Every change is normalized to 0..359, stored, and forces a full re-render.
 		azimuth = modInt(angle, 360);
-		app.getSettings().setInt(SETTINGS_HORIZON, SETTING_AZIMUTH, azimuth);
+		app.getSettings().putInt(SETTINGS_HORIZON, SETTING_AZIMUTH, azimuth);
 		resumeRendering();
 	}
 	
 	//// SUN POSITION
 	
 	public void applySunPosition(SunPosition position) {
-		sunAzimuth = position.getAzimuth();
-		sunAltitude = position.getAltitude();
+		screenX = position.getAzimuth();
+		screenY = position.getAltitude();
 	}
     
-    public void updateSun(EquatorialPoint sun) {
+    public void setStarPosition(EquatorialPoint sun) {
     	position.computeFrom(sun, location, baseTime);
     	applySunPosition(position);
     }

@@ -78,7 +78,7 @@ public final class MoonScreen extends ChartScreen {
         this.inverted = inverted;
         // The choice is stored before the redraw so it survives a restart.
         app.getSettings().putBoolean((byte)1, (byte)1, inverted);
-        redraw();
+        resumeRendering();
     }
 
     public void commandAction(Command cmd, Displayable current) {

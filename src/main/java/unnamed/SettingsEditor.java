@@ -88,7 +88,7 @@ public final class SettingsEditor extends AppForm
             Date date = this.dateField.getDate();
             // getDate returns null when the user has not set a date. That case is rejected like an
             // out-of-range year.
-            if (date == null || !CelestialClock.isYearInRange(date)) {
+            if (date == null || !CelestialClock.isSupportedDate(date)) {
                 this.showError("Date is out of range.");
                 return false;
             }
@@ -117,6 +117,6 @@ public final class SettingsEditor extends AppForm
             solunApp.saveLocation(loc);
         }
         // screen may be null; otherwise it is redrawn to reflect the new settings.
-        if (this.screen != null) this.screen.redraw();
+        if (this.screen != null) this.screen.resumeRendering();
     }
 }

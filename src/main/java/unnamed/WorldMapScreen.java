@@ -326,7 +326,7 @@ public final class WorldMapScreen extends PlotChart {
     public void pointerPressed(int x, int y) {
         clock.setLocation(new GeoLocation(toDataX(x), toDataY(y)));
         // Repaints so the moved station, and anything that depends on it, is shown at once.
-        refresh();
+        resumeRendering();
     }
 
     public void keyPressed(int gameAction) {
@@ -336,7 +336,7 @@ public final class WorldMapScreen extends PlotChart {
         // back button click
         if (action == Canvas.GAME_D) {
             // GAME_D serves as the back action on this screen.
-            Navigator.back();
+            app.popScreen();
 
             // up button click
         } else if (action == Canvas.UP) {
@@ -344,25 +344,25 @@ public final class WorldMapScreen extends PlotChart {
             // ±180 is left to GeoLocation.
             final GeoLocation groundStation = clock.getLocation();
             clock.setLocation(new GeoLocation(groundStation.getLongitude(), groundStation.getLatitude() + FixedMath.TEN));
-            refresh();
+            resumeRendering();
 
             // down button click
         } else if (action == Canvas.DOWN) {
             final GeoLocation groundStation = clock.getLocation();
             clock.setLocation(new GeoLocation(groundStation.getLongitude(), groundStation.getLatitude() - FixedMath.TEN));
-            refresh();
+            resumeRendering();
 
             // left button click
         } else if (action == Canvas.LEFT) {
             final GeoLocation groundStation = clock.getLocation();
             clock.setLocation(new GeoLocation(groundStation.getLongitude() - FixedMath.TEN, groundStation.getLatitude()));
-            refresh();
+            resumeRendering();
 
             // right button click
         } else if (action == Canvas.RIGHT) {
             final GeoLocation groundStation = clock.getLocation();
             clock.setLocation(new GeoLocation(groundStation.getLongitude() + FixedMath.TEN, groundStation.getLatitude()));
-            refresh();
+            resumeRendering();
 
             // other button click
         } else {

@@ -78,7 +78,7 @@ public final class ZenithChart extends ChartCanvas
     azimuth = ChartScreen.modInt(newAzimuth, 360);
     azimuthOffset =
       FixedMath.fromInt(180 - azimuth);
-    Navigator.getSettings().putInt((byte) 5, (byte) 1, azimuth);
+    app.getSettings().putInt((byte) 5, (byte) 1, azimuth);
     resumeRendering();
   } // setAzimuth
 
@@ -86,7 +86,7 @@ public final class ZenithChart extends ChartCanvas
   {
     // Clamped to [labelRadius(), 90] using the zoom state at the time of the call.
     altitude = Math.min(Math.max(newAltitude, labelRadius()), 90);
-    Navigator.getSettings().putInt((byte) 5, (byte) 2, altitude);
+    app.getSettings().putInt((byte) 5, (byte) 2, altitude);
     resumeRendering();
   } // setAltitude
 
@@ -101,36 +101,36 @@ public final class ZenithChart extends ChartCanvas
       // Calculate displayed sky
       if (width > height)
       {
-        viewMaxY = FixedMath.fromInt(labelRadius());
+        yMax = FixedMath.fromInt(labelRadius());
         // The longer screen axis is stretched by the aspect ratio. Example: 320×240 at radius 60
-        // gives viewMaxX = 80.
-        viewMaxX = viewMaxY * width / height;
+        // gives xMax = 80.
+        xMax = yMax * width / height;
       } else {
-        viewMaxX = FixedMath.fromInt(labelRadius());
-        viewMaxY = viewMaxX * height / width;
+        xMax = FixedMath.fromInt(labelRadius());
+        yMax = xMax * height / width;
       } // if
 
-      viewMaxX = FixedMath.min(viewMaxX, clampLimit);
-      viewMaxY = FixedMath.min(viewMaxY, clampLimit);
-      viewCenterX = -viewMaxX;
+      xMax = FixedMath.min(xMax, clampLimit);
+      yMax = FixedMath.min(yMax, clampLimit);
+      xMin = -xMax;
 
-      viewMinY = -viewMaxY;
+      yMin = -yMax;
       // Equal scales keep circles round.
-      xScale = FixedMath.divide(viewMaxY, viewMaxX);
-      yScale = xScale;
+      minScale = FixedMath.divide(yMax, xMax);
+      maxScale = minScale;
 
       // Center on specified altitude.
-      viewMinY -= FixedMath.fromInt(90 - altitude);
+      yMin -= FixedMath.fromInt(90 - altitude);
       // Both bounds drop by 90 − altitude, so altitude 90 leaves the zenith centred and altitude
       // 60 shifts the view by 30 degrees.
-      viewMaxY -= FixedMath.fromInt(90 - altitude);
+      yMax -= FixedMath.fromInt(90 - altitude);
 
       layout();
       paintBackground(buffer);
 
       // The dome of the sky is a filled ellipse of a slightly different color.
-      buffer.setColor(skyColor);
-      buffer.fillRect(0, 0, screenWidth, screenHeight);
+      buffer.setColor(markColor);
+      buffer.fillRect(0, 0, width, height);
 
       buffer.setColor(bgColor);
       // The horizon circle is 90 degrees from the zenith, so its bounding box spans 180 degrees
@@ -138,19 +138,19 @@ public final class ZenithChart extends ChartCanvas
       buffer.fillArc(
         toScreenX(-FixedMath.NINETY),
         toScreenY(FixedMath.NINETY),
-        FixedMath.roundToInt(180 * horizonScaleX),
-        -FixedMath.roundToInt(180 * horizonScaleY),
+        FixedMath.roundToInt(180 * xScale),
+        -FixedMath.roundToInt(180 * yScale),
         0,
         360);
 
       // Sky outline.
-      buffer.setColor(gridColor);
+      buffer.setColor(axisColor);
       // The circles at 30 and 60 degrees from the zenith mark altitudes 60 and 30.
       buffer.drawArc(
         toScreenX(-FixedMath.NINETY),
         toScreenY(FixedMath.NINETY),
-        FixedMath.roundToInt(180 * horizonScaleX),
-        -FixedMath.roundToInt(180 * horizonScaleY),
+        FixedMath.roundToInt(180 * xScale),
+        -FixedMath.roundToInt(180 * yScale),
         0,
         360);
 
@@ -158,60 +158,60 @@ public final class ZenithChart extends ChartCanvas
       buffer.drawArc(
         toScreenX(-FixedMath.THIRTY),
         toScreenY(FixedMath.THIRTY),
-        FixedMath.roundToInt(60 * horizonScaleX),
-        -FixedMath.roundToInt(60 * horizonScaleY),
+        FixedMath.roundToInt(60 * xScale),
+        -FixedMath.roundToInt(60 * yScale),
         0,
         360);
 
       buffer.drawArc(
         toScreenX(-FixedMath.SIXTY),
         toScreenY(FixedMath.SIXTY),
-        FixedMath.roundToInt(120 * horizonScaleX),
-        -FixedMath.roundToInt(120 * horizonScaleY),
+        FixedMath.roundToInt(120 * xScale),
+        -FixedMath.roundToInt(120 * yScale),
         0,
         360);
 
       buffer.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 
       // Zenith and meridian labels.
-      fgColor = gridColor;
-      setLabelColor(0, gridColor);
+      fgColor = axisColor;
+      setSeriesColor(0, axisColor);
       projectPoint(zenith);
-      drawPlanetImage(buffer, 0, screenX, screenY);
+      plotPoint(buffer, 0, screenX, screenY);
 
       projectPoint(east);
-      drawPlanetImage(buffer, 0, screenX, screenY);
+      plotPoint(buffer, 0, screenX, screenY);
       buffer.setColor(fgColor);
       buffer.drawString("E", toScreenX(screenX), toScreenY(screenY),
         Graphics.BOTTOM|Graphics.HCENTER);
 
-      setLabelColor(0, gridColor);
+      setSeriesColor(0, axisColor);
       projectPoint(zenith);
-      drawPlanetImage(buffer, 0, screenX, screenY);
+      plotPoint(buffer, 0, screenX, screenY);
 
       projectPoint(west);
-      drawPlanetImage(buffer, 0, screenX, screenY);
+      plotPoint(buffer, 0, screenX, screenY);
       buffer.setColor(fgColor);
       buffer.drawString("W", toScreenX(screenX), toScreenY(screenY),
         Graphics.BOTTOM|Graphics.HCENTER);
 
-      setLabelColor(0, gridColor);
+      setSeriesColor(0, axisColor);
       projectPoint(zenith);
-      drawPlanetImage(buffer, 0, screenX, screenY);
+      plotPoint(buffer, 0, screenX, screenY);
 
       projectPoint(south);
-      drawPlanetImage(buffer, 0, screenX, screenY);
+      plotPoint(buffer, 0, screenX, screenY);
       buffer.setColor(fgColor);
       buffer.drawString(
         "S", toScreenX(screenX), toScreenY(screenY),
           Graphics.BOTTOM|Graphics.HCENTER);
 
-      setLabelColor(0, gridColor);
+      setSeriesColor(0, axisColor);
       projectPoint(zenith);
-      drawPlanetImage(buffer, 0, screenX, screenY);
+      plotPoint(buffer, 0, screenX, screenY);
 
       projectPoint(north);
-      drawPlanetImage(buffer, 0, screenX, screenY);
+      plotPoint(buffer, 0, screenX, screenY);
       buffer.setColor(fgColor);
       buffer.drawString(
         "N", toScreenX(screenX), toScreenY(screenY),

@@ -50,18 +50,18 @@ public class USolun extends FluApp implements Runnable {
 		if (getSettings().getBoolean(SETTINGS_MAIN, SETTING_SHOW_HELP, true)) {
 			// The flag is cleared before the dialog is shown, so it appears on the first launch
 			// only.
-			getSettings().setBoolean(SETTINGS_MAIN, SETTING_SHOW_HELP, false);
+			getSettings().putBoolean(SETTINGS_MAIN, SETTING_SHOW_HELP, false);
 			HelpScreen.showWelcome(this);
 		}
 	}
 
 	public void saveLocation(GeoLocation location) {
-		getSettings().setLong(SETTINGS_MAIN, SETTING_LONGITUDE, location.getLongitude());
-		getSettings().setLong(SETTINGS_MAIN, SETTING_LATITUDE, location.getLatitude());
+		getSettings().putLong(SETTINGS_MAIN, SETTING_LONGITUDE, location.getLongitude());
+		getSettings().putLong(SETTINGS_MAIN, SETTING_LATITUDE, location.getLatitude());
 	}
 
 	public void saveTime(CelestialClock timer) {
-		getSettings().setLong(SETTINGS_MAIN, SETTING_CLOCK_OFFSET, timer.getClockOffset());
+		getSettings().putLong(SETTINGS_MAIN, SETTING_CLOCK_OFFSET, timer.getClockOffset());
 	}
 
 	/**
@@ -90,7 +90,7 @@ public class USolun extends FluApp implements Runnable {
 		// Values above ECLIPTIC_VIEW wrap to HORIZONTAL_VIEW, so passing the current type plus one
 		// cycles the views. createScreen maps any other unknown value to the horizon chart.
 		if (viewType > ECLIPTIC_VIEW) viewType = HORIZONTAL_VIEW;
-		getSettings().setInt(SETTINGS_MAIN, SETTING_VIEW_TYPE, viewType);
+		getSettings().putInt(SETTINGS_MAIN, SETTING_VIEW_TYPE, viewType);
 		// Clearing slot 0 applies the new type. If the chart is on top, the stack empties and
 		// onStackEmpty pushes the new chart; otherwise that happens once the screens above are
 		// popped.
