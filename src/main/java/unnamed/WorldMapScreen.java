@@ -301,10 +301,10 @@ public final class WorldMapScreen extends PlotChart {
             }
 
             // Draw Sun marker.
-            drawCross(r, toScreenX(dayOffset), toScreenY(sunDeclination));
+            drawCross(r, dayOffset, sunDeclination);
 
             // Draw Moon marker.
-            drawMarker(r, toScreenX(moonOffset), toScreenY(moonDeclination));
+            drawMarker(r, moonOffset, moonDeclination);
 
             // Draw location of ground station.
             r.setColor(0xFF0000);
