@@ -97,7 +97,7 @@ public class EquatorialPoint
 
     if (FixedMath.abs(cosBeta) != 0)
     {
-      tanLambda = sinBeta / cosBeta;
+      tanLambda = FixedMath.divide(sinBeta, cosBeta);
     }
 			long rightAscension = FixedMath.toDegrees(
         FixedMath.atan2(

@@ -42,8 +42,8 @@ public class SunPosition {
 	public void computeFrom(EquatorialPoint currentSun, GeoLocation viewer, long ticks) {
 		long hourAngle = FixedMath.toRadians(currentSun.hourAngle(viewer, ticks));
 		final long cosDeclination = currentSun.getCosDeclination();
-		final long cosColatitude = viewer.getCosLatitude();
-		final long sinColatitude = viewer.getSinLatitude();
+		final long cosColatitude = viewer.getSinLatitude();
+		final long sinColatitude = viewer.getCosLatitude();
 		// This value is passed to asin, so it serves as the sine of the altitude. sineAltitude
 		// then holds the altitude angle in radians.
 		final long cosAltitude = FixedMath.multiply(cosDeclination, sinColatitude)
