@@ -67,14 +67,25 @@ final class Phone {
 
 	/** Waits until the emulator's event queue has run what was put on it so far. */
 	static void settle() throws InterruptedException {
+		settle(null);
+	}
+
+	/** Runs the task on the emulator's event thread, where paints run too, and waits for it. */
+	static void settle(final Runnable task) throws InterruptedException {
 		final Object done = new Object();
 		final boolean[] ran = new boolean[1];
 		synchronized (done) {
 			Display.getDisplay(app).callSerially(new Runnable() {
 				public void run() {
-					synchronized (done) {
-						ran[0] = true;
-						done.notifyAll();
+					try {
+						if (task != null) {
+							task.run();
+						}
+					} finally {
+						synchronized (done) {
+							ran[0] = true;
+							done.notifyAll();
+						}
 					}
 				}
 			});
@@ -144,13 +155,19 @@ final class Phone {
 
 	/** Paints the current canvas until its rendering is done, and returns the picture. */
 	static Image screen() throws Exception {
-		Canvas canvas = (Canvas) current();
-		java.lang.reflect.Method paint = canvas.getClass().getMethod("paint", new Class[] { Graphics.class });
-		Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
-		Graphics g = image.getGraphics();
+		final Canvas canvas = (Canvas) current();
+		final java.lang.reflect.Method paint = canvas.getClass().getMethod("paint", new Class[] { Graphics.class });
+		final Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
 		for (int i = 0; i < 3; i++) {
-			paint.invoke(canvas, new Object[] { g });
-			settle();
+			settle(new Runnable() {
+				public void run() {
+					try {
+						paint.invoke(canvas, new Object[] { image.getGraphics() });
+					} catch (Exception e) {
+						throw new RuntimeException(e);
+					}
+				}
+			});
 		}
 		return image;
 	}
