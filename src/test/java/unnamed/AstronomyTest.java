@@ -40,7 +40,8 @@ public class AstronomyTest {
 
 	@Test
 	public void flatHorizonChartHasTheSunBelowTheHorizonAtWinterMidnight() throws Exception {
-		HorizonChart chart = (HorizonChart) Phone.current(Phone.startOnChart());
+		Phone.startOnChart();
+		HorizonChart chart = (HorizonChart) Phone.current();
 		chart.clock.setDate(new Date(1135123200000L)); // 2005-12-21 00:00 UT
 		chart.resumeRendering();
 		Phone.screen();

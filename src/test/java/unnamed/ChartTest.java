@@ -22,7 +22,8 @@ public class ChartTest {
 
 	@Test
 	public void flatHorizonTurnsByKeysAndTapAndStoresTheAzimuth() throws Exception {
-		HorizonChart chart = (HorizonChart) Phone.current(Phone.startOnChart());
+		Phone.startOnChart();
+		HorizonChart chart = (HorizonChart) Phone.current();
 		assertEquals(180, stored(2, 1));
 		Phone.key(Canvas.RIGHT);
 		assertEquals(225, stored(2, 1));
@@ -78,7 +79,8 @@ public class ChartTest {
 
 	@Test
 	public void timeKeysStepAnHourAndNowAppliesTheCorrection() throws Exception {
-		ChartCanvas chart = (ChartCanvas) Phone.current(Phone.startOnChart());
+		Phone.startOnChart();
+		ChartCanvas chart = (ChartCanvas) Phone.current();
 		CelestialClock clock = chart.clock;
 		long ticks = clock.getTicks();
 		Phone.key(Canvas.GAME_A);

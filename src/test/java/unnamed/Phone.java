@@ -95,11 +95,6 @@ final class Phone {
 		}
 	}
 
-	/** The current screen of the given MIDlet, once its queued events have run. */
-	static Displayable current(USolun midlet) throws InterruptedException {
-		return current();
-	}
-
 	static Displayable current() throws InterruptedException {
 		settle();
 		return Display.getDisplay(app).getCurrent();

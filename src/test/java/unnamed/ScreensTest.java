@@ -40,7 +40,8 @@ public class ScreensTest {
 
 	@Test
 	public void showMoonDrawsThePhaseAndInvertFlipsIt() throws Exception {
-		ChartCanvas chart = (ChartCanvas) Phone.current(Phone.startOnChart());
+		Phone.startOnChart();
+		ChartCanvas chart = (ChartCanvas) Phone.current();
 		chart.clock.setDate(new Date(1105945020000L)); // 2005-01-17 06:57 UT, first quarter
 		Phone.command("Show moon");
 		MoonScreen moon = (MoonScreen) Phone.current();
@@ -67,7 +68,8 @@ public class ScreensTest {
 
 	@Test
 	public void showMapMarksTheSunAndMovesTheLocationByTapAndKeys() throws Exception {
-		ChartCanvas chart = (ChartCanvas) Phone.current(Phone.startOnChart());
+		Phone.startOnChart();
+		ChartCanvas chart = (ChartCanvas) Phone.current();
 		chart.clock.setDate(new Date(1119366000000L)); // 2005-06-21 15:00 UT: the Sun over 45 W, 23.4 N
 		Phone.command("Show map");
 		WorldMapScreen map = (WorldMapScreen) Phone.current();
@@ -87,7 +89,8 @@ public class ScreensTest {
 
 	@Test
 	public void showDayChartTapSetsTheTime() throws Exception {
-		ChartCanvas chart = (ChartCanvas) Phone.current(Phone.startOnChart());
+		Phone.startOnChart();
+		ChartCanvas chart = (ChartCanvas) Phone.current();
 		long ticks = chart.clock.getTicks();
 		Phone.command("Show day chart");
 		DayChart day = (DayChart) Phone.current();

@@ -25,7 +25,8 @@ public class SettingsTest {
 
 	@Test
 	public void locationIsKeptOnCancelAndOnOkSignedSavedAndShown() throws Exception {
-		CelestialClock clock = ((ChartCanvas) Phone.current(Phone.startOnChart())).clock;
+		Phone.startOnChart();
+		CelestialClock clock = ((ChartCanvas) Phone.current()).clock;
 		Form form = open("Location");
 		((TextField) form.get(1)).setString("75");
 		Phone.command("Cancel");
@@ -48,7 +49,8 @@ public class SettingsTest {
 
 	@Test
 	public void dateInRangeIsAppliedAndOutOfRangeKeepsTheFormOpen() throws Exception {
-		CelestialClock clock = ((ChartCanvas) Phone.current(Phone.startOnChart())).clock;
+		Phone.startOnChart();
+		CelestialClock clock = ((ChartCanvas) Phone.current()).clock;
 		Form form = open("Date and time");
 		Date date = new Date(1119355200000L); // 2005-06-21 12:00 UT
 		((DateField) form.get(0)).setDate(date);
