@@ -293,7 +293,7 @@ public class CelestialClock
        FixedMath.fromFraction(77299833, 1000000), // perihelion longtitude
        FixedMath.fromFraction(205633, 1000000), // eccentricity
        FixedMath.fromFraction(387099, 1000000), // distance
-       FixedMath.fromFraction(4540, 1000000), // inclination
+       FixedMath.fromFraction(7004540, 1000000), // inclination
        FixedMath.fromFraction(48212740, 1000000), // ascending node longitude
       },
      {  FixedMath.fromFraction(615212, 1000000), // orbital period

@@ -39,6 +39,14 @@ public class AstronomyTest {
 	}
 
 	@Test
+	public void mercuryStandsFarSouthOfTheEclipticWhereItsTiltTakesIt() {
+		CelestialClock clock = new CelestialClock();
+		clock.setDate(new Date(1153353600000L)); // 2006-07-20 00:00 UT
+		assertEquals(-4.95, degrees(clock.getPlanet(1).getLatitude()), 0.3);
+		assertEquals(114.4, degrees(clock.getPlanet(1).getLongitude()), 2);
+	}
+
+	@Test
 	public void flatHorizonChartHasTheSunBelowTheHorizonAtWinterMidnight() throws Exception {
 		Phone.startOnChart();
 		HorizonChart chart = (HorizonChart) Phone.current();
