@@ -89,7 +89,7 @@ public final class FixedMath {
 		if (n >= 0) {
 			return toInt(n);
 		} else {
-			return toInt(-n) - 1;
+			return toInt(n);
 		}
 	}
 
@@ -269,8 +269,8 @@ public final class FixedMath {
 		} else {
 			z1 = x;
 			long z2 = x;
-			int i2 = 1;
-			int i4 = 1;
+			long i2 = 1;
+			long i4 = 1;
 			for (int k = 1; k <= 10; k++) {
 				z2 = multiply(z2, x);
 				z2 = multiply(z2, x);

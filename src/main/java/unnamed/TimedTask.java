@@ -25,6 +25,12 @@ public abstract class TimedTask
 	
 	private boolean finished;
 	
+	public TimedTask(Displayable display, int intervalMs)
+	{
+		this.display = display;
+		this.intervalMs = intervalMs;
+	} // TimedTask
+	
 	/**
 	 * Synchronized so that only one thread is created while the field is non-null.
 	 */

@@ -23,6 +23,8 @@ public class RulesTest {
 		assertEquals(-fixed(1.5), FixedMath.parse("-1.5"));
 		assertEquals(fixed(12.25), FixedMath.parse("12.25"), 1);
 		assertEquals(FixedMath.fromInt(7), FixedMath.parse("7x"));
+		assertEquals(FixedMath.fromInt(-2), FixedMath.floorFixed(-fixed(1.5)));
+		assertEquals(FixedMath.fromInt(-2), FixedMath.floorFixed(FixedMath.fromInt(-2)));
 		assertEquals(FixedMath.fromInt(350), FixedMath.modulo(FixedMath.fromInt(-10), FixedMath.THREE_SIXTY));
 		assertEquals(FixedMath.fromInt(10), FixedMath.modulo(FixedMath.fromInt(730), FixedMath.THREE_SIXTY));
 		assertEquals(FixedMath.fromInt(-170), FixedMath.wrapRange(FixedMath.fromInt(190), -FixedMath.ONE_EIGHTY, FixedMath.ONE_EIGHTY));
@@ -34,6 +36,20 @@ public class RulesTest {
 		assertEquals(fixed(3 * Math.PI / 4), FixedMath.atan2(FixedMath.ONE, -FixedMath.ONE), 1000);
 		assertEquals(fixed(7 * Math.PI / 4), FixedMath.atan2(-FixedMath.ONE, FixedMath.ONE), 1000);
 		assertEquals(fixed(3 * Math.PI / 2), FixedMath.atan2(-FixedMath.ONE, 0), 1000);
+	}
+
+	@Test
+	public void timedTaskSleepsItsIntervalBetweenTicks() throws Exception {
+		final int[] ticks = new int[1];
+		TimedTask task = new TimedTask(null, 100) {
+			public void tick() {
+				ticks[0]++;
+			}
+		};
+		task.startTicking();
+		Thread.sleep(450);
+		task.stopTicking();
+		assertTrue(ticks[0] > 0 && ticks[0] < 20);
 	}
 
 	@Test
