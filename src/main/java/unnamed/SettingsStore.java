@@ -174,9 +174,12 @@ public class SettingsStore {
                         }, null, false);
                 // With no comparator the order is unspecified, so if several records matched, any
                 // one of them may be returned.
+                int recordId = -1;
                 if (recordIds.numRecords() > 0) {
-                    return recordIds.nextRecordId();
+                    recordId = recordIds.nextRecordId();
                 }
+                recordIds.destroy();
+                return recordId;
             }
         } catch (RecordStoreException exn) {
         }
