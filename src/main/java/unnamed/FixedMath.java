@@ -86,11 +86,7 @@ public final class FixedMath {
 	}
 
 	public static int floorInt(long n) {
-		if (n >= 0) {
-			return toInt(n);
-		} else {
-			return toInt(n);
-		}
+		return toInt(n);
 	}
 
 	public static long floorFixed(long n) {
