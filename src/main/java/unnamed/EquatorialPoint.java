@@ -19,23 +19,23 @@ public class EquatorialPoint
   /**
   * Sine of the declination.
   */
-  private long cosDeclination;
+  private long sinDeclination;
 
   /**
   * Cosine of the declination.
   */
-  private long sinDeclination;
+  private long cosDeclination;
 
   /**
   * Sine of the obliquity of the ecliptic.
   */
-  private static final long cosObliquity =
+  private static final long sinObliquity =
     FixedMath.sin(FixedMath.toRadians(CelestialClock.axialTilt));
 
   /**
   * Cosine of the obliquity of the ecliptic.
   */
-  private static final long sinObliquity =
+  private static final long cosObliquity =
     FixedMath.cos(FixedMath.toRadians(CelestialClock.axialTilt));
 
   public EquatorialPoint(long rightAscension, long declination)
@@ -48,20 +48,20 @@ public class EquatorialPoint
       setFromEcliptic(position);
   } // EquatorialPoint
   
-  public final long getSinDeclination()
+  public final long getCosDeclination()
   {
-    return sinDeclination;
-  } // getSinDeclination
+    return cosDeclination;
+  } // getCosDeclination
   
   public final long getDeclination()
   {
     return declination;
   } // getDeclination
   
-  public final long getCosDeclination()
+  public final long getSinDeclination()
   {
-    return cosDeclination;
-  } // getCosDeclination
+    return sinDeclination;
+  } // getSinDeclination
 
   public final long getRightAscension()
   {
@@ -89,20 +89,20 @@ public class EquatorialPoint
     long cosBeta = FixedMath.cos(beta);
     long sinLambda = FixedMath.sin(lambda);
     long sinDec =
-      FixedMath.multiply(sinBeta, sinObliquity) +
-      FixedMath.multiply(FixedMath.multiply(cosBeta, cosObliquity), sinLambda);
+      FixedMath.multiply(sinBeta, cosObliquity) +
+      FixedMath.multiply(FixedMath.multiply(cosBeta, sinObliquity), sinLambda);
     // Fallback used only when cosBeta is zero, where the division below cannot be done.
-    long tanLambda = 1099511627775L;
+    long tanBeta = 1099511627775L;
 
 
     if (FixedMath.abs(cosBeta) != 0)
     {
-      tanLambda = FixedMath.divide(sinBeta, cosBeta);
+      tanBeta = FixedMath.divide(sinBeta, cosBeta);
     }
 			long rightAscension = FixedMath.toDegrees(
         FixedMath.atan2(
-          FixedMath.multiply(sinLambda, sinObliquity) -
-					FixedMath.multiply(tanLambda, cosObliquity),
+          FixedMath.multiply(sinLambda, cosObliquity) -
+					FixedMath.multiply(tanBeta, sinObliquity),
 				  FixedMath.cos(lambda)));
 
       setEquatorial(rightAscension, FixedMath.toDegrees(FixedMath.asin(sinDec)));
@@ -117,7 +117,7 @@ public class EquatorialPoint
     this.declination = FixedMath.clamp(declination, -FixedMath.NINETY, FixedMath.NINETY);
       long dRad = FixedMath.toRadians(this.declination);
 
-      cosDeclination = FixedMath.sin(dRad);
-      sinDeclination = FixedMath.cos(dRad);
+      sinDeclination = FixedMath.sin(dRad);
+      cosDeclination = FixedMath.cos(dRad);
     } // setEquatorial
   } // EquatorialPoint

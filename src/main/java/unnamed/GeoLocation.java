@@ -19,12 +19,12 @@ public class GeoLocation
   /**
   * Sine of the latitude.
   */
-  private long cosLatitude;
+  private long sinLatitude;
 
   /**
   * Cosine of the latitude.
   */
-  private long sinLatitude;
+  private long cosLatitude;
 
   /**
   * Largest latitude allowed, in degrees.
@@ -54,15 +54,15 @@ public class GeoLocation
     return latitude;
   } // getLatitude
 
-  public final long getCosLatitude()
-  {
-    return cosLatitude;
-  } // getCosLatitude
-
   public final long getSinLatitude()
   {
     return sinLatitude;
   } // getSinLatitude
+
+  public final long getCosLatitude()
+  {
+    return cosLatitude;
+  } // getCosLatitude
 
   public final long getLongitude()
   {
@@ -76,7 +76,7 @@ public class GeoLocation
       latitude = FixedMath.clamp(newLatitude, -maxLatitude, maxLatitude);
       long latRad = FixedMath.toRadians(latitude);
 
-      cosLatitude = FixedMath.sin(latRad);
-      sinLatitude = FixedMath.cos(latRad);
+      sinLatitude = FixedMath.sin(latRad);
+      cosLatitude = FixedMath.cos(latRad);
     } // setCoordinates
   } // GeoLocation

@@ -13,8 +13,8 @@ public class SunPosition {
 		setValues(newAzimuth, newAltitude);
 	}
 
-	public SunPosition(EquatorialPoint currentSun, GeoLocation viewer, long ticks) {
-		computeFrom(currentSun, viewer, ticks);
+	public SunPosition(EquatorialPoint body, GeoLocation viewer, long ticks) {
+		computeFrom(body, viewer, ticks);
 	}
 	
 	/**
@@ -35,25 +35,23 @@ public class SunPosition {
 
 	/**
 	 * Computes the horizontal position.
-	 * @param currentSun The body's equatorial position
+	 * @param body The body's equatorial position
 	 * @param viewer The observer's position
 	 * @param ticks The current time
 	 */
-	public void computeFrom(EquatorialPoint currentSun, GeoLocation viewer, long ticks) {
-		long hourAngle = FixedMath.toRadians(currentSun.hourAngle(viewer, ticks));
-		final long cosDeclination = currentSun.getCosDeclination();
-		final long cosColatitude = viewer.getSinLatitude();
-		final long sinColatitude = viewer.getCosLatitude();
-		// This value is passed to asin, so it serves as the sine of the altitude. sineAltitude
-		// then holds the altitude angle in radians.
-		final long cosAltitude = FixedMath.multiply(cosDeclination, sinColatitude)
-				+ FixedMath.multiply(FixedMath.multiply(currentSun.getSinDeclination(),
-						cosColatitude), FixedMath.cos(hourAngle));
-		final long sineAltitude = FixedMath.asin(cosAltitude);
-		final long denominator = FixedMath.multiply(cosColatitude, FixedMath.cos(sineAltitude));
+	public void computeFrom(EquatorialPoint body, GeoLocation viewer, long ticks) {
+		long hourAngle = FixedMath.toRadians(body.hourAngle(viewer, ticks));
+		final long sinDeclination = body.getSinDeclination();
+		final long cosLatitude = viewer.getCosLatitude();
+		final long sinLatitude = viewer.getSinLatitude();
+		final long sinAltitude = FixedMath.multiply(sinDeclination, sinLatitude)
+				+ FixedMath.multiply(FixedMath.multiply(body.getCosDeclination(),
+						cosLatitude), FixedMath.cos(hourAngle));
+		final long altitudeRadians = FixedMath.asin(sinAltitude);
+		final long denominator = FixedMath.multiply(cosLatitude, FixedMath.cos(altitudeRadians));
 		final long cosAzimuth = FixedMath.divide(
 				// numerator
-				cosDeclination - FixedMath.multiply(sinColatitude, cosAltitude),
+				sinDeclination - FixedMath.multiply(sinLatitude, sinAltitude),
 				// denominator, substituting 0 with a very small number 
 				(denominator == 0) ? FixedMath.fromFraction(1, 1000000) : denominator);
 		// Fixed-point rounding can push the value just past ±1, where acos is undefined.
@@ -61,7 +59,7 @@ public class SunPosition {
 		long alpha = FixedMath.acos(cappedAngle);
 		// mirror the azimuth when the hour angle's sine is positive
 		if (FixedMath.sin(hourAngle) > 0) alpha = 2 * FixedMath.PI - alpha;
-		setValues(FixedMath.toDegrees(alpha), FixedMath.toDegrees(sineAltitude));
+		setValues(FixedMath.toDegrees(alpha), FixedMath.toDegrees(altitudeRadians));
 	}
 	
    public final void setValues(long newAzimuth, long newAltitude) {
