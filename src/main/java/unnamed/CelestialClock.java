@@ -48,7 +48,7 @@ public class CelestialClock
   private GeoPosition moonPosition;
 
   /**
-  * Cached positions of planets, indexed like planetElements_.
+  * Cached positions of planets, indexed like planetElements.
   */
   private GeoPosition[] planetPositions;
 
@@ -61,7 +61,7 @@ public class CelestialClock
   /**
   * Mean anomaly of the sun plus its equation of centre.
   */
-  private long sunPerigee;
+  private long sunTrueAnomaly;
 
   /**
   * Phase and elongation of the moon as a fixed-point value.
@@ -69,34 +69,34 @@ public class CelestialClock
   private long moonElongation;
 
   /**
-  * Orbital longitude from the last computeLunarState call.
+  * Orbital longitude from the last computeOrbit call.
   */
-  private long moonLongitude;
+  private long orbitLongitude;
 
   /**
-  * Orbital anomaly from the last computeLunarState call.
+  * Orbital anomaly from the last computeOrbit call.
   */
-  private long moonHourAngleBase;
+  private long orbitAnomaly;
 
   /**
-  * Orbital radius from the last computeLunarState call.
+  * Orbital radius from the last computeOrbit call.
   */
-  private long moonLatitudeArg;
+  private long orbitRadius;
 
   /**
   * Earth's orbital longitude, cached for planet estimates.
   */
-  private long baseMoonLongitude;
+  private long earthLongitude;
 
   /**
   * Earth's orbital anomaly, cached for planet estimates.
   */
-  private long baseMoonAnomaly;
+  private long earthAnomaly;
 
   /**
   * Earth's orbital radius, cached for planet estimates.
   */
-  private long baseMoonLatitudeArg;
+  private long earthRadius;
 
   /**
   * How far the real system clock is off, in milliseconds.
@@ -154,19 +154,19 @@ public class CelestialClock
   /**
   * Constant term of the sidereal time formula, in hours.
   */
-  private static final long orbitEccentricity =
+  private static final long siderealConstant =
     FixedMath.fromFraction(6697375, 1000000);
 
   /**
   * Term of the sidereal time formula per Julian century.
   */
-  private static final long equationCorrection =
+  private static final long siderealPerCentury =
     FixedMath.fromFraction(21214, 1000000) + FixedMath.fromInt(2400);
 
   /**
   * Term of the sidereal time formula per squared Julian century.
   */
-  private static final long evectionTerm =
+  private static final long siderealPerCenturySquared =
     FixedMath.fromFraction(26, 1000000);
 
   /**
@@ -202,13 +202,13 @@ public class CelestialClock
   /**
   * Subtracted from the moon's mean longitude to give its mean anomaly.
   */
-  private static final long moonNodeLongitude =
+  private static final long moonPerigeeLongitude =
     FixedMath.fromFraction(36340410, 1000000);
 
   /**
   * Longitude of the moon's orbital node for the current period.
   */
-  private static final long moonPerigeeLongitude =
+  private static final long moonNodeLongitude =
     FixedMath.fromFraction(318510107, 1000000);
 
   /**
@@ -226,62 +226,62 @@ public class CelestialClock
   /**
   * Mean motion of the Moon's perigee.
   */
-  private static final long evectionFactor =
+  private static final long perigeeMotionRate =
     FixedMath.fromFraction(111404, 1000000);
 
   /**
   * Mean motion of the Moon's node.
   */
-  private static final long annualEquationFactor =
+  private static final long nodeMotionRate =
     FixedMath.fromFraction(52954, 1000000);
 
   /**
   * Amplitude of the correction depending on the moon's distance from the sun
   * and its mean anomaly.
   */
-  private static final long lunarInequality =
+  private static final long evectionAmplitude =
     FixedMath.fromFraction(12739, 10000);
 
   /**
   * Amplitude of the correction depending on the sun's mean anomaly.
   */
-  private static final long variationFactor =
+  private static final long annualEquationAmplitude =
     FixedMath.fromFraction(1858, 10000);
 
   /**
   * Second correction of the anomaly depending on the sun's mean anomaly.
   */
-  private static final long annualEquationTerm =
+  private static final long anomalySunCorrection =
     FixedMath.fromFraction(37, 100);
 
   /**
   * Amplitude of the equation of centre of the moon.
   */
-  private static final long parallaxFactor =
+  private static final long equationOfCentreAmplitude =
     FixedMath.fromFraction(62886, 10000);
 
   /**
   * Amplitude of the term in twice the corrected anomaly.
   */
-  private static final long reduction =
+  private static final long doubleAnomalyAmplitude =
     FixedMath.fromFraction(214, 1000);
 
   /**
   * Amplitude of the term in twice the moon's distance from the sun.
   */
-  private static final long lunarLatitudeFactor =
+  private static final long variationAmplitude =
     FixedMath.fromFraction(6583, 10000);
 
   /**
   * Correction of the node depending on the sun's mean anomaly.
   */
-  private static final long secondaryFactor =
+  private static final long nodeSunCorrection =
     FixedMath.fromFraction(16, 100);
 
   /**
   * Orbital elements: row 0 is the Earth, the other rows are planets.
   */
-  private static final long planetElements_[][] =
+  private static final long planetElements[][] =
     {{ FixedMath.fromFraction(1000040, 1000000), // orbital period, years
        FixedMath.fromFraction(99403308, 1000000), // mean longitude
        FixedMath.fromFraction(102768413, 1000000), // perihelion longitude
@@ -537,9 +537,9 @@ public class CelestialClock
     // (julianDay - midnight) * 24 turns the fraction of the day into hours. For example, 0.75 of a
     // day gives 18 hours before the sidereal ratio is applied.
     return FixedMath.modulo(
-      orbitEccentricity +
-      FixedMath.multiply(equationCorrection, centuries) +
-      FixedMath.multiply(evectionTerm, FixedMath.multiply(centuries, centuries)) +
+      siderealConstant +
+      FixedMath.multiply(siderealPerCentury, centuries) +
+      FixedMath.multiply(siderealPerCenturySquared, FixedMath.multiply(centuries, centuries)) +
       FixedMath.multiply((julianDay - midnight) * 24L, siderealRatio),
       hoursPerDay);
   } // siderealTime
@@ -561,7 +561,7 @@ public class CelestialClock
 
   /**
    * index must be 1 to 8. Row 0 holds only five elements, so index 0 would read
-   * planetElements_[0][5] and throw ArrayIndexOutOfBoundsException.
+   * planetElements[0][5] and throw ArrayIndexOutOfBoundsException.
    */
   public GeoPosition getPlanet(int index)
   {
@@ -607,7 +607,7 @@ public class CelestialClock
 
     // Equation of centre from the eccentricity of Earth's orbit, taken as
     // constant.
-    long eccentricity =
+    long equationOfCentre =
       FixedMath.divide(
         (FixedMath.multiply(earthEccentricity,
           FixedMath.sin(FixedMath.toRadians(anomaly))) * 360),
@@ -615,11 +615,11 @@ public class CelestialClock
 
     // Set and pass on precalculated data.
     sunPosition =
-      new GeoPosition(meanLongitude + eccentricity + sunMeanLongitude, 0);
+      new GeoPosition(meanLongitude + equationOfCentre + sunMeanLongitude, 0);
     // computeMoon reads this for its solar-anomaly corrections, so it must be set before
     // computeMoon runs.
     sunAnomaly = anomaly;
-    sunPerigee = anomaly + eccentricity;
+    sunTrueAnomaly = anomaly + equationOfCentre;
   } // computeSun
 
   /**
@@ -641,75 +641,75 @@ public class CelestialClock
           FixedMath.THREE_SIXTY);
 
     // Mean anomaly of the moon.
-    long epicyleAnomaly =
+    long meanAnomaly =
       FixedMath.modulo(
         (meanLongitude-
-          FixedMath.multiply(evectionFactor, ticks)-
-          moonNodeLongitude),
+          FixedMath.multiply(perigeeMotionRate, ticks)-
+          moonPerigeeLongitude),
         FixedMath.THREE_SIXTY);
 
     // Correction depending on the distance from the sun and the anomaly.
     long sunLongitude = sunPosition.getLongitude();
     // 1.2739 · sin(2(L − λsun) − M), which depends on the moon's distance from the sun and on its
     // own mean anomaly.
-    long lunarLibration =
-      FixedMath.multiply(lunarInequality,
+    long evection =
+      FixedMath.multiply(evectionAmplitude,
         FixedMath.sin(FixedMath.toRadians(
-          2 * (meanLongitude - sunLongitude) - epicyleAnomaly)));
+          2 * (meanLongitude - sunLongitude) - meanAnomaly)));
 
     // Corrections depending on the sun's mean anomaly.
     long sinSunAnomaly = FixedMath.sin(FixedMath.toRadians(sunAnomaly));
     // This term is subtracted from both the anomaly and the longitude. The 0.37 term below
     // corrects the anomaly only.
-    long secondarySunVariation =
-      FixedMath.multiply(variationFactor, sinSunAnomaly);
+    long annualEquation =
+      FixedMath.multiply(annualEquationAmplitude, sinSunAnomaly);
 
     // Corrected anomaly of the moon, in radians.
     long moonAnomaly =
       FixedMath.toRadians(
-        epicyleAnomaly + lunarLibration - secondarySunVariation -
-        FixedMath.multiply(annualEquationTerm, sinSunAnomaly));
+        meanAnomaly + evection - annualEquation -
+        FixedMath.multiply(anomalySunCorrection, sinSunAnomaly));
 
     // Adds the equation of centre 6.2886·sin(M′) and the 0.214·sin(2M′) term to the mean
     // longitude. moonAnomaly is already in radians, so 2 * moonAnomaly needs no further
     // conversion.
     long correctedLongitude =
-      meanLongitude + lunarLibration +
-      FixedMath.multiply(parallaxFactor, FixedMath.sin(moonAnomaly)) -
-      secondarySunVariation +
-      FixedMath.multiply(reduction, FixedMath.sin(2 * moonAnomaly));
+      meanLongitude + evection +
+      FixedMath.multiply(equationOfCentreAmplitude, FixedMath.sin(moonAnomaly)) -
+      annualEquation +
+      FixedMath.multiply(doubleAnomalyAmplitude, FixedMath.sin(2 * moonAnomaly));
 
     // True longitude of the moon in its orbit.
     long lunarLongitude =
       correctedLongitude +
-      FixedMath.multiply(lunarLatitudeFactor,
+      FixedMath.multiply(variationAmplitude,
         FixedMath.sin(2 * FixedMath.toRadians(correctedLongitude - sunLongitude)));
 
     // Corrected longitude of the node.
-    long annualEquation =
+    long nodeLongitude =
       FixedMath.modulo(
-        moonPerigeeLongitude - FixedMath.multiply(annualEquationFactor, ticks),
+        moonNodeLongitude - FixedMath.multiply(nodeMotionRate, ticks),
         FixedMath.THREE_SIXTY) -
-      FixedMath.multiply(secondaryFactor, sinSunAnomaly);
+      FixedMath.multiply(nodeSunCorrection, sinSunAnomaly);
 
     // Project the orbit onto the ecliptic.
-    long deltaLatitude =
+    long projectedY =
       FixedMath.multiply(
-        FixedMath.sin(FixedMath.toRadians(lunarLongitude - annualEquation)),
+        FixedMath.sin(FixedMath.toRadians(lunarLongitude - nodeLongitude)),
         FixedMath.cos(FixedMath.toRadians(lunarInclination)));
 
     // Together with the numerator above, this forms atan2(sin(λ − N)·cos i, cos(λ − N)), the
     // longitude measured along the ecliptic from the node N.
-    long deltaLongitude =
-      FixedMath.cos(FixedMath.toRadians(lunarLongitude - annualEquation));
+    long projectedX =
+      FixedMath.cos(FixedMath.toRadians(lunarLongitude - nodeLongitude));
 
     // Longitude is the projected angle plus the node (not wrapped). Latitude is asin(sin(λ −
     // N)·sin i).
     moonPosition = new GeoPosition(
-      FixedMath.toDegrees(FixedMath.atan2(deltaLatitude, deltaLongitude)) +
-        annualEquation,
+      FixedMath.toDegrees(FixedMath.atan2(projectedY, projectedX)) +
+        nodeLongitude,
       FixedMath.toDegrees(FixedMath.asin(FixedMath.multiply(
-        FixedMath.sin(FixedMath.toRadians(lunarLongitude - annualEquation)),
+        FixedMath.sin(FixedMath.toRadians(lunarLongitude - nodeLongitude)),
         FixedMath.sin(FixedMath.toRadians(lunarInclination))))));
 
     // Store the phase/elongation of the Moon.
@@ -717,8 +717,8 @@ public class CelestialClock
   } // computeMoon
 
   /**
-   * computeLunarState reports through shared fields that each call overwrites. The Earth results
-   * are therefore copied into the base fields before any planet is computed.
+   * computeOrbit reports through shared fields that each call overwrites. The Earth results
+   * are therefore copied into the earth fields before any planet is computed.
    */
   private void initPlanets(int planetIndex)
   {
@@ -727,17 +727,17 @@ public class CelestialClock
       // Every planet needs the Earth's orbit (row 0), so compute it once.
       planetPositions = new GeoPosition[9];
 
-      computeLunarState(
+      computeOrbit(
         0,
-        planetElements_[0][0],
-        planetElements_[0][1],
-        planetElements_[0][2],
-        planetElements_[0][3],
-        planetElements_[0][4]);
+        planetElements[0][0],
+        planetElements[0][1],
+        planetElements[0][2],
+        planetElements[0][3],
+        planetElements[0][4]);
 
-      baseMoonLongitude = moonLongitude;
-      baseMoonAnomaly = moonHourAngleBase;
-      baseMoonLatitudeArg = moonLatitudeArg;
+      earthLongitude = orbitLongitude;
+      earthAnomaly = orbitAnomaly;
+      earthRadius = orbitRadius;
     } // if
 
     // Each planet is computed at most once until the caches are cleared.
@@ -746,147 +746,145 @@ public class CelestialClock
 
     computePlanetPosition(
       planetIndex,
-      planetElements_[planetIndex][0],
-      planetElements_[planetIndex][1],
-      planetElements_[planetIndex][2],
-      planetElements_[planetIndex][3],
-      planetElements_[planetIndex][4],
-      planetElements_[planetIndex][5],
-      planetElements_[planetIndex][6]);
+      planetElements[planetIndex][0],
+      planetElements[planetIndex][1],
+      planetElements[planetIndex][2],
+      planetElements[planetIndex][3],
+      planetElements[planetIndex][4],
+      planetElements[planetIndex][5],
+      planetElements[planetIndex][6]);
   } // initPlanets
 
   /**
-   * Reads moonLongitude, moonHourAngleBase and moonLatitudeArg immediately after
-   * computeLunarState. Any computeLunarState call in between would replace them.
+   * Reads orbitLongitude, orbitAnomaly and orbitRadius immediately after
+   * computeOrbit. Any computeOrbit call in between would replace them.
    */
   private void computePlanetPosition(
     int planetIndex,
-    long meanMotion,
+    long period,
     long meanLongitude,
     long perihelionLongitude,
     long eccentricity,
     long distance,
-    long size,
+    long inclination,
     long ascendingNode)
   {
     // Heliocentric orbit first, then converted to geocentric coordinates.
-    computeLunarState(
-      planetIndex, meanMotion, meanLongitude, perihelionLongitude,
+    computeOrbit(
+      planetIndex, period, meanLongitude, perihelionLongitude,
         eccentricity, distance);
 
-    long lunarLongitude = moonLongitude;
-    long lunarAnomaly = moonHourAngleBase;
-    long lunarLatitudeArg = moonLatitudeArg;
+    long longitude = orbitLongitude;
+    long radius = orbitRadius;
 
-    // size is column 5 of the row, the inclination.
-    long inclination = FixedMath.toRadians(size);
+    long inclinationRadians = FixedMath.toRadians(inclination);
 
-    long ascNodeInfo = FixedMath.toRadians(lunarLongitude - ascendingNode);
+    long nodeDistance = FixedMath.toRadians(longitude - ascendingNode);
 
-    long goldmec = FixedMath.sin(ascNodeInfo);
+    long sinNodeDistance = FixedMath.sin(nodeDistance);
     // Holds asin(sin(l − Ω)·sin i), where l is the orbital longitude and Ω the ascending node.
-    long heliocentricLongitude = FixedMath.toDegrees(
-      FixedMath.asin(FixedMath.multiply(goldmec, FixedMath.sin(inclination))));
+    long heliocentricLatitude = FixedMath.toDegrees(
+      FixedMath.asin(FixedMath.multiply(sinNodeDistance, FixedMath.sin(inclinationRadians))));
     // Holds atan2(sin(l − Ω)·cos i, cos(l − Ω)) + Ω, wrapped into [0, 360).
-    long heliocentricLatitude = FixedMath.modulo(
+    long heliocentricLongitude = FixedMath.modulo(
       FixedMath.toDegrees(FixedMath.atan2(
-        FixedMath.multiply(goldmec, FixedMath.cos(inclination)),
-        FixedMath.cos(ascNodeInfo)))
+        FixedMath.multiply(sinNodeDistance, FixedMath.cos(inclinationRadians)),
+        FixedMath.cos(nodeDistance)))
       + ascendingNode, FixedMath.THREE_SIXTY);
     // The orbital radius times the cosine of the angle from asin above.
-    long goldeb = FixedMath.multiply(lunarLatitudeArg,
-      FixedMath.cos(FixedMath.toRadians(heliocentricLongitude)));
+    long projectedRadius = FixedMath.multiply(radius,
+      FixedMath.cos(FixedMath.toRadians(heliocentricLatitude)));
 
     // Compares the planet's orbital radius with the Earth's. A smaller radius takes this branch
     // and a larger or equal one takes the else branch. Each branch builds the geocentric longitude
     // differently.
-    if (lunarLatitudeArg < baseMoonLatitudeArg)
+    if (radius < earthRadius)
     {
-      long sunCor = FixedMath.toRadians(baseMoonLongitude - heliocentricLatitude);
+      long longitudeDifference = FixedMath.toRadians(earthLongitude - heliocentricLongitude);
 
-      long suncant = FixedMath.multiply(goldeb, FixedMath.sin(sunCor));
-      long sunkant = FixedMath.multiply(goldeb, FixedMath.cos(sunCor));
+      long sinTerm = FixedMath.multiply(projectedRadius, FixedMath.sin(longitudeDifference));
+      long cosTerm = FixedMath.multiply(projectedRadius, FixedMath.cos(longitudeDifference));
 
-      goldmec = FixedMath.toDegrees(FixedMath.atan(
-        FixedMath.divide(suncant,baseMoonLatitudeArg - sunkant)));
+      long correction = FixedMath.toDegrees(FixedMath.atan(
+        FixedMath.divide(sinTerm,earthRadius - cosTerm)));
 
-      long heliocentricLatitude2 = FixedMath.modulo(FixedMath.ONE_EIGHTY +
-        baseMoonLongitude + goldmec, FixedMath.THREE_SIXTY);
+      long geocentricLongitude = FixedMath.modulo(FixedMath.ONE_EIGHTY +
+        earthLongitude + correction, FixedMath.THREE_SIXTY);
 
-      long goldfad = FixedMath.toRadians(heliocentricLongitude);
-      goldmec = FixedMath.toDegrees(FixedMath.atan(
+      long latitudeRadians = FixedMath.toRadians(heliocentricLatitude);
+      long geocentricLatitude = FixedMath.toDegrees(FixedMath.atan(
         FixedMath.divide(
-          FixedMath.multiply(FixedMath.multiply(goldeb,
-            FixedMath.tan(goldfad)),
-          FixedMath.sin(FixedMath.toRadians(heliocentricLatitude2 -
-          heliocentricLatitude))),
-        FixedMath.multiply(baseMoonLatitudeArg,FixedMath.sin(-sunCor)))));
+          FixedMath.multiply(FixedMath.multiply(projectedRadius,
+            FixedMath.tan(latitudeRadians)),
+          FixedMath.sin(FixedMath.toRadians(geocentricLongitude -
+          heliocentricLongitude))),
+        FixedMath.multiply(earthRadius,FixedMath.sin(-longitudeDifference)))));
 
       // GeoPosition takes longitude first and latitude second, as in computeSun.
       planetPositions[planetIndex] = new GeoPosition(
-        heliocentricLatitude2, goldmec);
+        geocentricLongitude, geocentricLatitude);
     } else {
-      long sunCor = FixedMath.toRadians(heliocentricLatitude - baseMoonLongitude);
-      long suncant = FixedMath.multiply(baseMoonLatitudeArg, FixedMath.sin(sunCor));
-      long sunkant= goldeb - FixedMath.multiply(baseMoonLatitudeArg,
-        FixedMath.cos(sunCor));
+      long longitudeDifference = FixedMath.toRadians(heliocentricLongitude - earthLongitude);
+      long sinTerm = FixedMath.multiply(earthRadius, FixedMath.sin(longitudeDifference));
+      long cosTerm= projectedRadius - FixedMath.multiply(earthRadius,
+        FixedMath.cos(longitudeDifference));
 
-      goldmec = FixedMath.toDegrees(FixedMath.atan(FixedMath.divide(suncant, sunkant)));
+      long correction = FixedMath.toDegrees(FixedMath.atan(FixedMath.divide(sinTerm, cosTerm)));
 
-      long heliocentricLatitude2 = FixedMath.modulo(
-        goldmec + heliocentricLatitude, FixedMath.THREE_SIXTY);
+      long geocentricLongitude = FixedMath.modulo(
+        correction + heliocentricLongitude, FixedMath.THREE_SIXTY);
 
-      long goldfad = FixedMath.toRadians(heliocentricLongitude);
-      goldmec = FixedMath.toDegrees(FixedMath.atan(
+      long latitudeRadians = FixedMath.toRadians(heliocentricLatitude);
+      long geocentricLatitude = FixedMath.toDegrees(FixedMath.atan(
         FixedMath.divide(
-          FixedMath.multiply(FixedMath.multiply(goldeb,
-            FixedMath.tan(goldfad)),
-          FixedMath.sin(FixedMath.toRadians(heliocentricLatitude2 -
-          heliocentricLatitude))),
-          FixedMath.multiply(baseMoonLatitudeArg,FixedMath.sin(sunCor)))));
+          FixedMath.multiply(FixedMath.multiply(projectedRadius,
+            FixedMath.tan(latitudeRadians)),
+          FixedMath.sin(FixedMath.toRadians(geocentricLongitude -
+          heliocentricLongitude))),
+          FixedMath.multiply(earthRadius,FixedMath.sin(longitudeDifference)))));
 
       planetPositions[planetIndex] =
-        new GeoPosition(heliocentricLatitude2, goldmec);
+        new GeoPosition(geocentricLongitude, geocentricLatitude);
     } // if
   } // computePlanetPosition
 
   /**
-   * Writes its results into moonLongitude, moonHourAngleBase and moonLatitudeArg instead of
+   * Writes its results into orbitLongitude, orbitAnomaly and orbitRadius instead of
    * returning them. The mean anomaly is the solar mean motion divided by the period in years, so a
    * 2-year period advances 180 degrees per tropical year. The longitude adds 2e·sin(...) in
    * degrees. The radius is a(1 − e²)/(1 + e·cos ν). For the Earth row (a = 1, e = 0.016713) at ν =
    * 0 this gives about 0.9833.
    */
-  private void computeLunarState(
+  private void computeOrbit(
     int planet,
-    long meanMotion,
+    long period,
     long meanLongitude,
     long perihelionLongitude,
-    long effect,
+    long eccentricity,
     long distance)
   {
     // Mean anomaly of the orbit: the sun's mean motion divided by the orbital
     // period.
     long meanAnomaly = FixedMath.modulo(
-      FixedMath.divide(FixedMath.divide(ticks * 360, tropicalYear), meanMotion),
+      FixedMath.divide(FixedMath.divide(ticks * 360, tropicalYear), period),
       FixedMath.THREE_SIXTY);
 
     // Orbital longitude, corrected for the eccentricity.
-    moonLongitude = FixedMath.modulo(meanAnomaly +
-      (FixedMath.toDegrees(FixedMath.multiply(effect,
+    orbitLongitude = FixedMath.modulo(meanAnomaly +
+      (FixedMath.toDegrees(FixedMath.multiply(eccentricity,
         FixedMath.sin(FixedMath.toRadians(FixedMath.modulo(
           meanAnomaly + meanLongitude - perihelionLongitude,
         FixedMath.THREE_SIXTY))))) * 2) + meanLongitude,
       FixedMath.THREE_SIXTY);
 
     // Anomaly measured from the perihelion.
-    moonHourAngleBase = moonLongitude - perihelionLongitude;
+    orbitAnomaly = orbitLongitude - perihelionLongitude;
 
     // Radius of the elliptical orbit at this anomaly.
-    moonLatitudeArg = FixedMath.divide(
+    orbitRadius = FixedMath.divide(
       FixedMath.multiply(distance, FixedMath.ONE -
-        FixedMath.multiply(effect, effect)),
-      FixedMath.ONE + FixedMath.multiply(effect,
-        FixedMath.cos(FixedMath.toRadians(moonHourAngleBase))));
-  } // computeLunarState
+        FixedMath.multiply(eccentricity, eccentricity)),
+      FixedMath.ONE + FixedMath.multiply(eccentricity,
+        FixedMath.cos(FixedMath.toRadians(orbitAnomaly))));
+  } // computeOrbit
 } // CelestialClock
