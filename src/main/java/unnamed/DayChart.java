@@ -18,8 +18,8 @@ public final class DayChart extends PlotChart {
 	 */
 	private static final long halfHourStep = FixedMath.fromFraction(1, 48);
 
-	public DayChart(FluApp app, CelestialClock model) {
-		super(app, model, "Day chart", false);		
+	public DayChart(FluApp app, CelestialClock clock) {
+		super(app, clock, "Day chart", false);		
 		setEnabled(true);
 		xMin = -FixedMath.HALF;
 		xMax = +FixedMath.HALF;

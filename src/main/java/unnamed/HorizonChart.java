@@ -16,8 +16,8 @@ public final class HorizonChart extends ChartCanvas {
 	private int viewMode;
 	private SunPosition position = new SunPosition(0, 0);
 
-	public HorizonChart(FluApp app, CelestialClock model) {
-		super(app, model, "Horizon chart", true);
+	public HorizonChart(FluApp app, CelestialClock clock) {
+		super(app, clock, "Horizon chart", true);
 		setEnabled(true);
 		
 		yMin = -FixedMath.fromInt(5);

@@ -13,8 +13,8 @@ import solmetix.flu.ui.FluApp;
 public final class MoonScreen extends ChartScreen {
     private boolean inverted;
 
-    public MoonScreen(FluApp app, CelestialClock settings) {
-        super(app, settings, "Moon", false);
+    public MoonScreen(FluApp app, CelestialClock clock) {
+        super(app, clock, "Moon", false);
         moonColor = 0xFFFF00;
         sunColor = 0xFFFFFF;
         lineColor3 = 0xAAAAAA;

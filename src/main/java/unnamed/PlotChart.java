@@ -68,8 +68,8 @@ public abstract class PlotChart extends ChartScreen {
 	
 	/// CONSTRUCTOR ///
 	
-	public PlotChart(FluApp app, CelestialClock model, String title, boolean scalable) {
-		super(app, model, title, scalable);
+	public PlotChart(FluApp app, CelestialClock clock, String title, boolean scalable) {
+		super(app, clock, title, scalable);
 	}
 
 	/// COMPUTATIONS ///

@@ -17,7 +17,7 @@ import solmetix.uSolun.USolun;
 public final class SettingsEditor extends AppForm
 {
     private ChartScreen screen;
-    private CelestialClock settings;
+    private CelestialClock clock;
 
     // Control for the date dialog.
     private DateField dateField;
@@ -30,11 +30,11 @@ public final class SettingsEditor extends AppForm
     private ChoiceGroup northSouthChoice;
     private USolun solunApp;
 
-    public SettingsEditor(FluApp app, CelestialClock settings, ChartScreen screen,
+    public SettingsEditor(FluApp app, CelestialClock clock, ChartScreen screen,
                           boolean showDateTimeSettings) {
         super(app, showDateTimeSettings ? "Date" : "Location");
         this.screen = screen;
-        this.settings = settings;
+        this.clock = clock;
         // The app passed in must be a USolun, or this cast fails.
         solunApp = (USolun) app;
         if (showDateTimeSettings) {
@@ -43,19 +43,19 @@ public final class SettingsEditor extends AppForm
             // The label shows the default time zone ID, because the date is edited in that zone.
             this.dateField = new DateField("Display date (" + tz.getID() + "):",
                                            DateField.DATE_TIME);
-            this.dateField.setDate(settings.getDate());
+            this.dateField.setDate(clock.getDate());
             this.append(this.dateField);
 
             this.append("If the 'Now' option does give the correct time for the above time zone on your phone, enter the number of minutes to add to the time here...\n");
             // NUMERIC fields accept a leading minus, so the 5-character limit includes the sign.
             this.nowCorrectionField = new TextField("'Now' correction:",
-                                                    new Long(settings.getClockOffset()).toString(),
+                                                    new Long(clock.getClockOffset()).toString(),
                                                     5, TextField.NUMERIC);
             this.append(this.nowCorrectionField);
 
         } else {
             this.append("Enter your location to the nearest degree.");
-            GeoLocation loc = settings.getLocation();
+            GeoLocation loc = clock.getLocation();
 
             // The sign moves to the choice group. A negative longitude shows as its magnitude with
             // West selected, and latitude likewise with South.
@@ -98,12 +98,12 @@ public final class SettingsEditor extends AppForm
 
     public void onConfirm() {
         if (this.dateField != null) {
-            this.settings.setDate(this.dateField.getDate());
+            this.clock.setDate(this.dateField.getDate());
             // The correction is parsed as a fixed-point number and rounded to whole minutes before
             // it is stored.
-            this.settings.setClockOffset
+            this.clock.setClockOffset
                 (FixedMath.roundToInt(FixedMath.parse(this.nowCorrectionField.getString())));
-            solunApp.saveTime(this.settings);
+            solunApp.saveTime(this.clock);
         }
         if (this.longitudeField != null) {
             // Index 1 (West or South) negates the typed magnitude. A minus typed into the field
@@ -113,7 +113,7 @@ public final class SettingsEditor extends AppForm
                  * (this.eastWestChoice.isSelected(1) ? -1 : 1),
                  FixedMath.parse(this.latitudeField.getString())
                  * (this.northSouthChoice.isSelected(1) ? -1 : 1));
-            settings.setLocation(loc);
+            clock.setLocation(loc);
             solunApp.saveLocation(loc);
         }
         // screen may be null; otherwise it is redrawn to reflect the new settings.

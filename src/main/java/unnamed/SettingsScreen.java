@@ -12,12 +12,12 @@ import solmetix.flu.ui.FluApp;
  */
 public class SettingsScreen implements Navigator, CommandListener {
     private FluApp app;
-    private CelestialClock settings;
+    private CelestialClock clock;
     private ChartScreen screen;
 
-    private SettingsScreen(FluApp app, CelestialClock settings, ChartScreen screen) {
+    private SettingsScreen(FluApp app, CelestialClock clock, ChartScreen screen) {
         this.app = app;
-        this.settings = settings;
+        this.clock = clock;
         this.screen = screen;
 
         // Build the menu.
@@ -40,10 +40,10 @@ public class SettingsScreen implements Navigator, CommandListener {
         } else if (cmd == List.SELECT_COMMAND) {
             switch (((List)current).getSelectedIndex()) {
             case 0:
-                new SettingsEditor(app, settings, screen, false);
+                new SettingsEditor(app, clock, screen, false);
                 break;
             case 1:
-                new SettingsEditor(app, settings, screen, true);
+                new SettingsEditor(app, clock, screen, true);
                 break;
             case 2:
                 new ChartSetupForm(app, (ChartCanvas)screen);
@@ -55,7 +55,7 @@ public class SettingsScreen implements Navigator, CommandListener {
     /**
      * The constructor pushes the list itself, so the instance need not be kept.
      */
-    public static void open(FluApp app, CelestialClock settings, ChartScreen screen) {
-        new SettingsScreen(app, settings, screen);
+    public static void open(FluApp app, CelestialClock clock, ChartScreen screen) {
+        new SettingsScreen(app, clock, screen);
     }
 }

@@ -16,7 +16,7 @@ import unnamed.ZenithChart;
  * MIDlet showing sky charts of the Sun, Moon and planets.
  */
 public class USolun extends FluApp implements Runnable {
-	private CelestialClock model;
+	private CelestialClock clock;
 
 	public void startApp() throws MIDletStateChangeException {
 		super.startApp();
@@ -24,15 +24,15 @@ public class USolun extends FluApp implements Runnable {
 		if (isFirstRun()) {
 			// initialize app
 			openSettings("uSolunINI");
-			model = new CelestialClock();
-			GeoLocation location = model.getLocation();
+			clock = new CelestialClock();
+			GeoLocation location = clock.getLocation();
 			// Stored coordinates override the model's default location; missing keys fall back to
 			// it.
-			model.setLocation(new GeoLocation(
+			clock.setLocation(new GeoLocation(
 					getSettings().getLong(SETTINGS_MAIN, SETTING_LONGITUDE, location.getLongitude()),
 					getSettings().getLong(SETTINGS_MAIN, SETTING_LATITUDE, location.getLatitude())));
-			model.setClockOffset(getSettings().getLong(SETTINGS_MAIN, SETTING_CLOCK_OFFSET, 0L));
-			model.resetToNow();
+			clock.setClockOffset(getSettings().getLong(SETTINGS_MAIN, SETTING_CLOCK_OFFSET, 0L));
+			clock.resetToNow();
 			// The chart is pushed before callSerially queues run(), so the welcome dialog appears
 			// over an existing chart.
 			pushScreen(createScreen(getViewType()));
@@ -60,8 +60,8 @@ public class USolun extends FluApp implements Runnable {
 		getSettings().putLong(SETTINGS_MAIN, SETTING_LATITUDE, location.getLatitude());
 	}
 
-	public void saveTime(CelestialClock timer) {
-		getSettings().putLong(SETTINGS_MAIN, SETTING_CLOCK_OFFSET, timer.getClockOffset());
+	public void saveTime(CelestialClock clock) {
+		getSettings().putLong(SETTINGS_MAIN, SETTING_CLOCK_OFFSET, clock.getClockOffset());
 	}
 
 	/**
@@ -75,11 +75,11 @@ public class USolun extends FluApp implements Runnable {
 	private ChartScreen createScreen(int viewType) {
 		switch (viewType) {
 		case ZENITH_VIEW:
-			return new ZenithChart(this, model);
+			return new ZenithChart(this, clock);
 		case ECLIPTIC_VIEW:
-			return new EclipticChart(this, model);
+			return new EclipticChart(this, clock);
 		default:
-			return new HorizonChart(this, model);
+			return new HorizonChart(this, clock);
 		}
 	}
 	
