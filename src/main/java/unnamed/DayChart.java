@@ -25,7 +25,7 @@ public final class DayChart extends PlotChart {
 		xMax = +FixedMath.HALF;
 		yMin = -FixedMath.NINETY;
 		yMax = +FixedMath.NINETY;
-		minScale = FixedMath.fromInt(0);
+		minScale = 0;
 		maxScale = FixedMath.fromFraction(8, 10);
 	}
 
@@ -69,7 +69,7 @@ public final class DayChart extends PlotChart {
 
 			// hour ticks
 
-			for (xTime = previousMidnight - FixedMath.HALF; xTime <= endTime; xTime += FixedMath.fromFraction(1, 24)) {
+			for (xTime = previousMidnight - FixedMath.HALF; xTime <= endTime; xTime += CelestialClock.hourFraction) {
 				drawMarker(g, xTime, 0);
 			}
 

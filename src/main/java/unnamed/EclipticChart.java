@@ -62,10 +62,10 @@ public final class EclipticChart extends ChartCanvas
       drawVerticalLine(buffer, 0);
       drawVerticalLine(buffer, FixedMath.NINETY);
       drawVerticalLine(buffer, FixedMath.ONE_EIGHTY);
-      drawVerticalLine(buffer, FixedMath.NINETY * 3);
+      drawVerticalLine(buffer, FixedMath.TWO_SEVENTY);
 
-      drawHorizontalLine(buffer, FixedMath.NINETY / 3);
-      drawHorizontalLine(buffer, -FixedMath.NINETY / 3);
+      drawHorizontalLine(buffer, FixedMath.THIRTY);
+      drawHorizontalLine(buffer, -FixedMath.THIRTY);
 
       // Draw center lines.
       drawAxes(buffer);
@@ -90,7 +90,7 @@ public final class EclipticChart extends ChartCanvas
         toScreenY(0),
         Graphics.BOTTOM|Graphics.HCENTER);
       buffer.drawString("18",
-        toScreenX(FixedMath.NINETY * 3),
+        toScreenX(FixedMath.TWO_SEVENTY),
         toScreenY(0),
         Graphics.BOTTOM|Graphics.HCENTER);
 

@@ -69,10 +69,10 @@ public final class HorizonChart extends ChartCanvas {
 			drawVerticalLine(g, 0);				
 			drawVerticalLine(g, FixedMath.NINETY);				
 			drawVerticalLine(g, FixedMath.ONE_EIGHTY);				
-			drawVerticalLine(g, FixedMath.NINETY * 3);	
+			drawVerticalLine(g, FixedMath.TWO_SEVENTY);	
 			
-			drawHorizontalLine(g, FixedMath.NINETY / 3);
-			drawHorizontalLine(g, FixedMath.ONE_EIGHTY / 3);
+			drawHorizontalLine(g, FixedMath.THIRTY);
+			drawHorizontalLine(g, FixedMath.SIXTY);
 			
 			// Y axis and horizon line
 			drawAxes(g);
@@ -89,7 +89,7 @@ public final class HorizonChart extends ChartCanvas {
 			g.drawString("N", toScreenX(0), toScreenY(0), Graphics.HCENTER | Graphics.BOTTOM);
 			g.drawString("E", toScreenX(FixedMath.NINETY), toScreenY(0), Graphics.HCENTER | Graphics.BOTTOM);
 			g.drawString("S", toScreenX(FixedMath.ONE_EIGHTY), toScreenY(0), Graphics.HCENTER | Graphics.BOTTOM);
-			g.drawString("W", toScreenX(FixedMath.NINETY * 3), toScreenY(0), Graphics.HCENTER | Graphics.BOTTOM);
+			g.drawString("W", toScreenX(FixedMath.TWO_SEVENTY), toScreenY(0), Graphics.HCENTER | Graphics.BOTTOM);
 
 			// render objects			
 			baseTime = clock.getTicks();
