@@ -40,12 +40,6 @@ public abstract class TimedTask
 	  {
 		  Thread t = new Thread()
 		  {
-		     private final TimedTask task;
-		     
-		     {
-		        task = TimedTask.this;
-		     } // instance initializer
-
 		     public void run()
 		     {
 		        // The loop ends once thread no longer refers to this thread. After a stop and
@@ -53,12 +47,12 @@ public abstract class TimedTask
 		        try
 		        {
 		           // Runs until stopTicking replaces the thread.
-		           while (threadOf(task) == this)
+		           while (thread == this)
 		           {
-                 task.tick();
+                 tick();
                  // The sleep comes after the tick, so a stop takes effect only after the current
                  // tick and sleep have finished.
-                 Thread.sleep(intervalOf(task));
+                 Thread.sleep(intervalMs);
 		           } // while
 		        } // try
 		        catch(InterruptedException ex) { }
@@ -89,16 +83,4 @@ public abstract class TimedTask
 		return display;
 	} // getDisplay
 	
-	/**
-	 * Static accessors give the anonymous thread access to these private fields.
-	 */
-	public static Thread threadOf(TimedTask task)
-	{
-	   return task.thread;
-	} // threadOf
-
-	public static int intervalOf(TimedTask task)
-   {
-      return task.intervalMs;
-   } // intervalOf
 } // class TimedTask
