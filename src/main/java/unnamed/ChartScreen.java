@@ -145,20 +145,19 @@ public abstract class ChartScreen extends ScreenCanvas implements Navigator {
 			// Half-width of the disc at this row
 			circ = FixedMath.roundFixed(FixedMath.sqrt(FixedMath.ONE - FixedMath.multiply(circ, circ)) * r);
 			int xCirc = FixedMath.roundToInt(circ);
-			int y1 = j;
 			// Offset of the terminator at this row
 			int xGib = FixedMath.roundToInt(FixedMath.multiply(phase, circ));
 
 			// Shade from the left edge
 			if (sign > 0) {
 				// The line stops one pixel short of the terminator on the shaded side.
-				g.drawLine(x - xCirc, y + y1, x + xGib - sign, y + y1);
-				g.drawLine(x - xCirc, y - y1, x + xGib - sign, y - y1);
+				g.drawLine(x - xCirc, y + j, x + xGib - sign, y + j);
+				g.drawLine(x - xCirc, y - j, x + xGib - sign, y - j);
 			}
 			// Shade from the right edge
 			else {
-				g.drawLine(x + xCirc, y + y1, x - xGib - sign, y + y1);
-				g.drawLine(x + xCirc, y - y1, x - xGib - sign, y - y1);
+				g.drawLine(x + xCirc, y + j, x - xGib - sign, y + j);
+				g.drawLine(x + xCirc, y - j, x - xGib - sign, y - j);
 			}
 		}
 

@@ -82,7 +82,7 @@ public final class DayChart extends PlotChart {
 				// of any midnight inside the window.
 				xTime = previousMidnight + FixedMath.fromFraction(h, 24) - FixedMath.ONE;
 				
-				String labelText = new Integer(h).toString();
+				String labelText = Integer.toString(h);
 				g.drawString(labelText, toScreenX(xTime), textRefY, Graphics.TOP | Graphics.HCENTER);
 				g.drawString(labelText, toScreenX(xTime + FixedMath.ONE), textRefY, Graphics.TOP | Graphics.HCENTER);
 				g.drawString(labelText, toScreenX(xTime + FixedMath.ONE * 2), textRefY, Graphics.TOP | Graphics.HCENTER);

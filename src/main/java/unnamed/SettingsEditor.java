@@ -49,7 +49,7 @@ public final class SettingsEditor extends AppForm
             this.append("If the 'Now' option does give the correct time for the above time zone on your phone, enter the number of minutes to add to the time here...\n");
             // NUMERIC fields accept a leading minus, so the 5-character limit includes the sign.
             this.nowCorrectionField = new TextField("'Now' correction:",
-                                                    new Long(clock.getClockOffset()).toString(),
+                                                    Long.toString(clock.getClockOffset()),
                                                     5, TextField.NUMERIC);
             this.append(this.nowCorrectionField);
 
@@ -61,7 +61,7 @@ public final class SettingsEditor extends AppForm
             // West selected, and latitude likewise with South.
             int longitude = FixedMath.roundToInt(loc.getLongitude());
             this.longitudeField = new TextField("Longitude:",
-                                                new Integer(Math.abs(longitude)).toString(),
+                                                Integer.toString(Math.abs(longitude)),
                                                 4, TextField.NUMERIC);
             this.append(this.longitudeField);
             this.eastWestChoice = new ChoiceGroup("East/West:", ChoiceGroup.EXCLUSIVE,
@@ -71,7 +71,7 @@ public final class SettingsEditor extends AppForm
 
             int latitude = FixedMath.roundToInt(loc.getLatitude());
             this.latitudeField = new TextField("Latitude:",
-                                               new Integer(Math.abs(latitude)).toString(),
+                                               Integer.toString(Math.abs(latitude)),
                                                3, TextField.NUMERIC);
             this.append(this.latitudeField);
             this.northSouthChoice = new ChoiceGroup("North/South:", ChoiceGroup.EXCLUSIVE,

@@ -229,7 +229,7 @@ public final class WorldMapScreen extends PlotChart {
                 // Angle of the hour-angle offset from the Sun's meridian, with 360 added; cos() is
                 // unaffected by the extra 360. Example: dayOffset 0 and i = plotWidth / 2 give t =
                 // 360, cos = 1, so the terminator sits at atan(-1 / tan(dec)) = -(90 - dec).
-                final long tan = FixedMath.tan(FixedMath.toRadians((FixedMath.abs(sunDeclination) < gridThreshold) ? gridThreshold : sunDeclination));
+                final long tan = FixedMath.tan(FixedMath.toRadians(sunDeclination));
                 r.setColor(0xAAAAAA);
                 // Shading uses one vertical line every 3 pixels, giving a hatch that leaves the
                 // map visible underneath.
@@ -276,7 +276,6 @@ public final class WorldMapScreen extends PlotChart {
 
             // Paint continent outlines.
             for (int i = 0; i < OUTLINES.length; ++i) {
-                final short[] dimensions = OUTLINES[i][1];
                 final short[] shape = OUTLINES[i][0];
 
                 // Outline x is scaled by the x-axis factor and measured from plotLeft, the -180

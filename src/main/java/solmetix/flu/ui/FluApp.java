@@ -60,8 +60,7 @@ public class FluApp extends MIDlet {
 		}
 		if (index >= 0) {
 			if (display != null) {
-				Displayable displayed = stack[index];
-				display.setCurrent(displayed);
+				display.setCurrent(stack[index]);
 			}
 		}
 		if (renderTimer != null) {
@@ -122,8 +121,7 @@ public class FluApp extends MIDlet {
 				index--;
 			}
 			if (index >= 0) {
-				Displayable displayed = stack[index];
-				display.setCurrent(displayed);
+				display.setCurrent(stack[index]);
 				if (renderTimer != null && renderTimer.getDisplay() == stack[index]) {
 					renderTimer.startTicking();
 				}
