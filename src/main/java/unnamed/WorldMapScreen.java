@@ -11,12 +11,12 @@ import solmetix.flu.ui.FluApp;
  * pressing the arrow keys moves the ground station.
  */
 public final class WorldMapScreen extends PlotChart {
-    private boolean showGrid = true;
+    private boolean showNight = true;
     /**
      * Smallest absolute solar declination used for the terminator. The terminator divides by
      * tan(declination), so near an equinox it must stay away from zero.
      */
-    private static final long gridThreshold = FixedMath.fromFraction(1, 4);
+    private static final long minSunDeclination = FixedMath.fromFraction(1, 4);
 
     /**
      * Each entry is {points, bounds}. Points are x,y pairs drawn as an open polyline; a ring
@@ -217,14 +217,14 @@ public final class WorldMapScreen extends PlotChart {
             final long moonDeclination = moon.getDeclination();
 
             // Draw day/night line.
-            if (showGrid) {
+            if (showNight) {
                 // Keep the declination away from zero so the tangent stays usable.
-                if (Math.abs(sunDeclination) < gridThreshold) {
+                if (Math.abs(sunDeclination) < minSunDeclination) {
                     // This overwrites the real declination, and the Sun marker drawn later uses it
                     // too. Any value with magnitude below the threshold, including a small
-                    // negative one, becomes +gridThreshold. Night is then shaded as for a
+                    // negative one, becomes +minSunDeclination. Night is then shaded as for a
                     // northern-hemisphere summer.
-                    sunDeclination = gridThreshold;
+                    sunDeclination = minSunDeclination;
                 }
                 // Angle of the hour-angle offset from the Sun's meridian, with 360 added; cos() is
                 // unaffected by the extra 360. Example: dayOffset 0 and i = plotWidth / 2 give t =
@@ -254,16 +254,16 @@ public final class WorldMapScreen extends PlotChart {
             }
 
             // Draw Meridians and Tropics/Polar circles.
-            final long eclipticPlane = FixedMath.fromInt(23);
+            final long tropicLatitude = FixedMath.fromInt(23);
             // Meridians at 90 degrees west and east.
             drawVerticalLine(r, -FixedMath.NINETY);
             drawVerticalLine(r, +FixedMath.NINETY);
             // Tropics at ±23 degrees and polar circles at ±67 degrees, using a whole-degree
             // obliquity.
-            drawHorizontalLine(r, -eclipticPlane);
-            drawHorizontalLine(r, +eclipticPlane);
-            drawHorizontalLine(r, +FixedMath.NINETY - eclipticPlane);
-            drawHorizontalLine(r, -FixedMath.NINETY + eclipticPlane);
+            drawHorizontalLine(r, -tropicLatitude);
+            drawHorizontalLine(r, +tropicLatitude);
+            drawHorizontalLine(r, +FixedMath.NINETY - tropicLatitude);
+            drawHorizontalLine(r, -FixedMath.NINETY + tropicLatitude);
 
             // Draw axes, numbers and labels in front of/above meridians or other lines.
             drawAxes(r);
@@ -272,7 +272,7 @@ public final class WorldMapScreen extends PlotChart {
             r.setColor(0x008000);
 
             // Map latitude to y screen coordinate.
-            final long yScale = -this.yScale * 180L / 144L;
+            final long outlineYScale = -yScale * 180L / 144L;
 
             // Paint continent outlines.
             for (int i = 0; i < OUTLINES.length; ++i) {
@@ -283,14 +283,14 @@ public final class WorldMapScreen extends PlotChart {
                 int x1 = FixedMath.roundToInt(shape[0] * this.xScale) + plotLeft;
                 // Outline y grows southward from plotTop, and 144 outline units span the same
                 // height as 180 degrees. Example: y = 72 gives 72 * 180 / 144 = 90 degrees below
-                // the top, which is the equator. The sign flip is applied in yScale above because
-                // y grows downward here.
-                int y1 = FixedMath.roundToInt(shape[1] * yScale) + plotTop;
+                // the top, which is the equator. The sign flip is applied in outlineYScale above
+                // because y grows downward here.
+                int y1 = FixedMath.roundToInt(shape[1] * outlineYScale) + plotTop;
                 // The first pass draws a zero-length line from the first point to itself. This is
                 // what makes one-pair entries appear as dots.
                 for (int j = 0; j < shape.length; j += 2) {
                     final int x2 = FixedMath.roundToInt(shape[j] * this.xScale) + plotLeft;
-                    final int y2 = FixedMath.roundToInt(shape[j + 1] * yScale) + plotTop;
+                    final int y2 = FixedMath.roundToInt(shape[j + 1] * outlineYScale) + plotTop;
                     r.drawLine(x1, y1, x2, y2);
 
                     // That's the end point of this segment, which becomes next segment's start point.
@@ -328,10 +328,10 @@ public final class WorldMapScreen extends PlotChart {
         resumeRendering();
     }
 
-    public void keyPressed(int gameAction) {
+    public void keyPressed(int keyCode) {
         // The parameter holds a key code, which is mapped to a game action here. The unmapped code
         // is what goes to super.keyPressed.
-        final int action = getGameAction(gameAction);
+        final int action = getGameAction(keyCode);
         // back button click
         if (action == Canvas.GAME_D) {
             // GAME_D serves as the back action on this screen.
@@ -366,7 +366,7 @@ public final class WorldMapScreen extends PlotChart {
             // other button click
         } else {
             // Keys not handled above keep the default chart handling.
-            super.keyPressed(gameAction);
+            super.keyPressed(keyCode);
         }
     }
 }
