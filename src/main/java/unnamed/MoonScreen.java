@@ -17,7 +17,7 @@ public final class MoonScreen extends ChartScreen {
         super(app, clock, "Moon", false);
         moonColor = 0xFFFF00;
         sunColor = 0xFFFFFF;
-        lineColor3 = 0xAAAAAA;
+        outlineColor = 0xAAAAAA;
         bgColor = 0x000000;
         fgColor = 0xFFFFFF;
         // lineColor equals the background, so anything drawn in it blends into the background.
@@ -37,12 +37,12 @@ public final class MoonScreen extends ChartScreen {
         layout();
         paintBackground(g);
 
-        // The radius is 80% of the smaller of width and height, less a 5-pixel margin, and never
+        // The diameter is 80% of the smaller of width and height, less a 5-pixel margin, and never
         // negative. For example, width 100 and height 120 give 80 - 5 = 75.
-        int radius = Math.min(width, height) * 8/10;
-        radius -= 5;
-        radius = Math.max(0, radius);
-        drawPhase(g, centerX, centerY, radius, inverted);
+        int diameter = Math.min(width, height) * 8/10;
+        diameter -= 5;
+        diameter = Math.max(0, diameter);
+        drawPhase(g, centerX, centerY, diameter, inverted);
 
         g.setColor(fgColor);
         // The inverted view is labelled as seen from the south.
@@ -50,16 +50,15 @@ public final class MoonScreen extends ChartScreen {
                      Graphics.LEFT | Graphics.BOTTOM);
     }
 
-    public int lineColor3;
-    public void drawOverlay(Graphics g, int centerX, int centerY, int radius, boolean reversed) {
+    public void drawOverlay(Graphics g, int centerX, int centerY, int diameter, boolean invert) {
         // The outline is on a 144-unit grid, and f is the scale in thousandths, so the whole grid
-        // spans radius pixels. For example, radius 72 gives f = 500 and ofs = 36, and grid point
-        // (72, 72) lands on the centre. Grid y grows upward, hence the subtraction.
-        int f = radius * 1000 / 144; // fudge factor for cheap resizing
+        // spans diameter pixels. For example, diameter 72 gives f = 500 and ofs = 36, and grid
+        // point (72, 72) lands on the centre. Grid y grows upward, hence the subtraction.
+        int f = diameter * 1000 / 144; // fudge factor for cheap resizing
         // Negating both offsets turns the outline 180 degrees about the centre.
-        int sign = reversed ? -1 : 1;
+        int sign = invert ? -1 : 1;
         int ofs = 72 * f / 1000;
-        g.setColor(lineColor3);
+        g.setColor(outlineColor);
         for (int k = 0; k < moonOutline.length; ++k) {
             // -1 means there is no previous point yet, so each polyline starts without a joining
             // line.
