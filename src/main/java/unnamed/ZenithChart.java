@@ -32,7 +32,7 @@ public final class ZenithChart extends ChartCanvas
 
   /**
   * The angle of the view above the horizon (altitude), in degrees, between
-  * labelRadius() and 90.
+  * viewRadius() and 90.
   */
   private int altitude;
 
@@ -68,10 +68,10 @@ public final class ZenithChart extends ChartCanvas
   /**
    * Also the lowest altitude setAltitude accepts.
    */
-  private int labelRadius()
+  private int viewRadius()
   {
     return isZoomIn() ? 30 : 60;
-  } // labelRadius
+  } // viewRadius
 
   public void setAzimuth(int newAzimuth)
   {
@@ -84,8 +84,8 @@ public final class ZenithChart extends ChartCanvas
 
   public void setAltitude(int newAltitude)
   {
-    // Clamped to [labelRadius(), 90] using the zoom state at the time of the call.
-    altitude = Math.min(Math.max(newAltitude, labelRadius()), 90);
+    // Clamped to [viewRadius(), 90] using the zoom state at the time of the call.
+    altitude = Math.min(Math.max(newAltitude, viewRadius()), 90);
     app.getSettings().putInt((byte) 5, (byte) 2, altitude);
     resumeRendering();
   } // setAltitude
@@ -101,12 +101,12 @@ public final class ZenithChart extends ChartCanvas
       // Calculate displayed sky
       if (width > height)
       {
-        yMax = FixedMath.fromInt(labelRadius());
+        yMax = FixedMath.fromInt(viewRadius());
         // The longer screen axis is stretched by the aspect ratio. Example: 320×240 at radius 60
         // gives xMax = 80.
         xMax = yMax * width / height;
       } else {
-        xMax = FixedMath.fromInt(labelRadius());
+        xMax = FixedMath.fromInt(viewRadius());
         yMax = xMax * height / width;
       } // if
 
