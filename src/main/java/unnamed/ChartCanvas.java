@@ -116,7 +116,7 @@ public abstract class ChartCanvas extends PlotChart {
 		setStarPosition(new EquatorialPoint(clock.getSun()));
 		drawSun(g, toScreenX(screenX), toScreenY(screenY));
 		setStarPosition(new EquatorialPoint(clock.getMoon()));
-		drawDot(g, toScreenX(screenX), toScreenY(screenY));
+		drawMoon(g, toScreenX(screenX), toScreenY(screenY));
 	}
 
 	/**

@@ -51,9 +51,9 @@ public abstract class ChartScreen extends ScreenCanvas implements Navigator {
 	}
 
 	// Return a nonnegative modulus of first param by second param
-	public static final int modInt(int one, int by) {
+	public static final int modInt(int n, int by) {
 		// by must be positive for modulo to terminate; the result lies in 0..by-1.
-		return FixedMath.toInt(FixedMath.modulo(FixedMath.fromInt(one), FixedMath.fromInt(by)));
+		return FixedMath.toInt(FixedMath.modulo(FixedMath.fromInt(n), FixedMath.fromInt(by)));
 	}
 
 	public void applyTheme() {
@@ -107,7 +107,7 @@ public abstract class ChartScreen extends ScreenCanvas implements Navigator {
 		g.drawLine(x - sy, y + sy - 1, x + sy - 1, y - sy);
 	}
 
-	public final void drawDot(Graphics g, int x, int y) {
+	public final void drawMoon(Graphics g, int x, int y) {
 		drawPhase(g, x, y, 10, false);
 	}
 

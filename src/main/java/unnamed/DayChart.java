@@ -137,7 +137,7 @@ public final class DayChart extends PlotChart {
 			long xTime2 = baseTime + x;
 			clonedModel.setTicks(xTime2);
 			position.computeFrom(new EquatorialPoint(clonedModel.getMoon()), location, xTime2);
-			drawDot(g, toScreenX(x), toScreenY(position.getAltitude()));
+			drawMoon(g, toScreenX(x), toScreenY(position.getAltitude()));
 
 			x = halfHourStep * 6;
 			for (int i = 1; i <= 5; i++) {

@@ -15,8 +15,8 @@ public class GeoPosition {
 	 */
 	public long latitude;
 
-	public GeoPosition(long x, long y) {
-		setPosition(x, y);
+	public GeoPosition(long longitude, long latitude) {
+		setPosition(longitude, latitude);
 	}
 
 	/**

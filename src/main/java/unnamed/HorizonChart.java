@@ -134,8 +134,8 @@ public final class HorizonChart extends ChartCanvas {
 		screenY = position.getAltitude();
 	}
     
-    public void setStarPosition(EquatorialPoint sun) {
-    	position.computeFrom(sun, location, baseTime);
+    public void setStarPosition(EquatorialPoint star) {
+    	position.computeFrom(star, location, baseTime);
     	applySunPosition(position);
     }
 

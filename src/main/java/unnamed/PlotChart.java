@@ -26,7 +26,7 @@ public abstract class PlotChart extends ChartScreen {
 	public int [] seriesColor = new int[16];
 	
 	// graphic aspect presets
-	public int lineColor2 = 0xAAAAAA;
+	public int gridColor = 0xAAAAAA;
 	public int tickColor = 0x555555;
 	public int axisColor = 0x555555;
 	public int fillColor = fgColor;
@@ -152,9 +152,9 @@ public abstract class PlotChart extends ChartScreen {
 	/**
 	 * Draws a vertical grid line at the given value of x.
 	 */
-	public final void drawVerticalLine(Graphics realGraphics, long yValue) {
-		int sx = toScreenX(yValue);
-		realGraphics.setColor(lineColor2);
+	public final void drawVerticalLine(Graphics realGraphics, long xValue) {
+		int sx = toScreenX(xValue);
+		realGraphics.setColor(gridColor);
 		realGraphics.drawLine(sx, plotTop, sx, plotTop + plotHeight);
 	}
 
@@ -163,7 +163,7 @@ public abstract class PlotChart extends ChartScreen {
 	 */
 	public final void drawHorizontalLine(Graphics realGraphics, long yValue) {
 		int y = toScreenY(yValue);
-		realGraphics.setColor(lineColor2);
+		realGraphics.setColor(gridColor);
 		realGraphics.drawLine(plotLeft, y, plotLeft + plotWidth, y);
 	}
 	

@@ -61,7 +61,7 @@ public abstract class ScreenCanvas extends Canvas implements CommandListener,
 	 * then sets rendering and queues a repaint. The second paint gets the buffer's Graphics, and
 	 * endPaint marks it ready and copies it. Later paints return null and only copy the buffer.
 	 */
-	public final Graphics beginPaint(Graphics realGraphics, String IconFilename) {
+	public final Graphics beginPaint(Graphics realGraphics, String iconFilename) {
 		// A disabled canvas paints straight to the screen, and endPaint does nothing for it.
 		if (!enabled) {
 			return realGraphics;
@@ -91,8 +91,8 @@ public abstract class ScreenCanvas extends Canvas implements CommandListener,
 			int iconWidth = 0;
 			int iconHeight = 0;
 			try {
-				if (IconFilename != null) {
-					iconImage = Image.createImage(IconFilename);
+				if (iconFilename != null) {
+					iconImage = Image.createImage(iconFilename);
 				}
 				if (iconImage != null) {
 					iconWidth = iconImage.getWidth();
