@@ -32,7 +32,7 @@ public class SettingsStore {
     }
 
     public boolean getBoolean(byte recordType, byte recordKey, boolean defaultValue) {
-        return getByte(recordType, recordKey, (byte)(defaultValue ? 1 : 0)) != (byte)0;
+        return getByte(recordType, recordKey, (byte)(defaultValue ? 1 : 0)) != 0;
     }
 
     public void putBoolean(byte recordType, byte recordKey, boolean value) {
