@@ -26,7 +26,7 @@ public abstract class PlotChart extends ChartScreen {
 	public int [] seriesColor = new int[16];
 	
 	// graphic aspect presets
-	public int gridColor = 0xAAAAAA;
+	public int gridLineColor = 0xAAAAAA;
 	public int tickColor = 0x555555;
 	public int axisColor = 0x555555;
 	public int fillColor = fgColor;
@@ -154,7 +154,7 @@ public abstract class PlotChart extends ChartScreen {
 	 */
 	public final void drawVerticalLine(Graphics realGraphics, long xValue) {
 		int sx = toScreenX(xValue);
-		realGraphics.setColor(gridColor);
+		realGraphics.setColor(gridLineColor);
 		realGraphics.drawLine(sx, plotTop, sx, plotTop + plotHeight);
 	}
 
@@ -163,7 +163,7 @@ public abstract class PlotChart extends ChartScreen {
 	 */
 	public final void drawHorizontalLine(Graphics realGraphics, long yValue) {
 		int y = toScreenY(yValue);
-		realGraphics.setColor(gridColor);
+		realGraphics.setColor(gridLineColor);
 		realGraphics.drawLine(plotLeft, y, plotLeft + plotWidth, y);
 	}
 	
